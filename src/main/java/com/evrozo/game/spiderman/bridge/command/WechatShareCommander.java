@@ -1,0 +1,12 @@
+package com.evrozo.game.spiderman.bridge.command;
+
+/**
+ * Does nothing and never replies.
+ */
+public  class WechatShareCommander extends AbstractCommander {
+
+    @Override
+    public void execute() {
+
+    }
+}

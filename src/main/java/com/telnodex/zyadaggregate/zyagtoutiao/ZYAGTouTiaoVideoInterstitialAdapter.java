@@ -1,0 +1,129 @@
+package com.telnodex.zyadaggregate.zyagtoutiao;
+
+import android.content.res.Configuration;
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.telnodex.zyadaggregate.ZYAGAdPlatformInterstitialAdapter;
+import com.telnodex.zyadaggregate.ZYAdAggregate;
+
+/**
+ * Full-screen video used as an interstitial. One loaded ad is held until it is shown or unloaded.
+ */
+public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstitialAdapter implements TTAdNative.FullScreenVideoAdListener {
+
+    private TTFullScreenVideoAd mttFullVideoAd;
+
+    private String TAG = "TouTiaoVideoInterstitial";
+
+    @Override
+    public boolean isAdAvailable() {
+        return mttFullVideoAd != null;
+    }
+
+    @Override
+    public void loadAd() {
+        if (getConfig() == null || getConfig().appId == null || getConfig().appId.isEmpty() || getConfig().zoneId == null || getConfig().zoneId.isEmpty()) {
+            getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.AdZoneIdEmpty);
+            return;
+        }
+
+        ZYAGAdPlatformTouTiao.instance().initSdk(this.getContainerActivity().getApplicationContext(), getConfig().appId);
+
+        TTAdNative mTTAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(this.getContainerActivity().getApplicationContext());
+
+        int orientation;
+
+        // 1 竖屏, 2 横屏
+        if (this.getContainerActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            orientation = 1;
+        } else {
+            orientation = 2;
+        }
+
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(getConfig().zoneId) //广告位id
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
+                .setOrientation(orientation) //设置横竖屏
+                .build();
+
+        mTTAdNative.loadFullScreenVideoAd(adSlot, this);
+
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        Log.i(TAG, "onError: " + message);
+        getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + code + ", " + message);
+    }
+
+    @Override
+    public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+        Log.i(TAG, "FullVideoAd loaded");
+        // The delegate hears of receipt before mttFullVideoAd is set, so isAdAvailable is still
+        // false inside this call.
+        getDelegate().onReceiveAd(this);
+
+        mttFullVideoAd = ad;
+        mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+
+            @Override
+            public void onAdShow() {
+                Log.i(TAG, "FullVideoAd show");
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                Log.i(TAG, "FullVideoAd bar click");
+                getDelegate().onClicked(ZYAGTouTiaoVideoInterstitialAdapter.this);
+            }
+
+            // A video that is watched to the end and then closed reports onComplete twice, once
+            // here and once from onVideoComplete.
+            @Override
+            public void onAdClose() {
+                Log.i(TAG, "FullVideoAd close");
+                getDelegate().onComplete(ZYAGTouTiaoVideoInterstitialAdapter.this);
+            }
+
+            @Override
+            public void onVideoComplete() {
+                Log.i(TAG, "FullVideoAd complete");
+                getDelegate().onComplete(ZYAGTouTiaoVideoInterstitialAdapter.this);
+            }
+
+            // A skip is only logged. Completion is reported when the ad is closed.
+            @Override
+            public void onSkippedVideo() {
+                Log.i(TAG, "FullVideoAd error");
+            }
+
+        });
+    }
+
+    @Override
+    public void onFullScreenVideoCached() {
+        Log.i(TAG, "FullVideoAd video cache");
+    }
+
+    @Override
+    public void showAd() {
+        if (mttFullVideoAd != null) {
+            mttFullVideoAd.showFullScreenVideoAd(this.getContainerActivity());
+            // The reference is cleared once playback starts, so isAdAvailable turns false until
+            // the next load.
+            mttFullVideoAd = null;
+        }
+
+    }
+
+    @Override
+    public void unload() {
+        if (mttFullVideoAd != null) {
+            mttFullVideoAd = null;
+        }
+    }
+}

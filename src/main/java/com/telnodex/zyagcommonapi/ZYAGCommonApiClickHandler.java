@@ -1,0 +1,174 @@
+package com.telnodex.zyagcommonapi;
+
+import android.annotation.TargetApi;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+
+class ZYAGCommonApiClickHandler {
+    static void handleActionClick(final Context context, ZYAGCommonApiActionDeeplink action) {
+        try {
+            Uri uri = Uri.parse(action.getDeeplink());
+            final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            handleActionClick(context, (ZYAGCommonApiActionOpenWebPage) action);
+        }
+    }
+
+    static void handleActionClick(final Context context, ZYAGCommonApiActionOpenWebPage action) {
+        try {
+            final String[] url = {action.getPageUrl()};
+            if (TextUtils.isEmpty(url[0])){
+                return;
+            }
+            if (url[0].startsWith("http") || !url[0].contains("http")) {
+                if (url[0].startsWith("www")) {
+                    url[0] = "http://" + url[0];
+                } else if (!url[0].startsWith("http") && (url[0].contains(".me") || url[0].contains(".com") || url[0].contains(".cn"))) {
+                    url[0] = "http://www." + url[0];
+                } else if (!url[0].startsWith("http") && !url[0].contains("www")) {
+                    url[0] = "http://m5.baidu.com/s?from=124n&word=" + url[0];
+                }
+            } else {
+                url[0] = url[0].substring(url[0].indexOf("http"), url[0].length());
+            }
+
+
+            loadUrl(context, url[0], "详情");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //专用于下载的回调
+    static void handleActionClick(final Context context, String title, ZYAGCommonApiActionDownload action, final ZYAGCommonApiDownloadCallback callback) {//参数二标题
+        if (action.getDownloadUrl() == null) {
+            return;
+        }
+
+        if (downloadId != 0) {
+            clearCurrentTask(context, downloadId);
+        }
+
+
+        String downloadSDPath =
+                Environment
+                        .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() +
+                        "/zyag_download";
+
+        final String downSD = downloadSDPath + "/zy.apk";
+        Uri localUri = Uri.parse("file://" + downSD);
+
+        File name = new File(downSD);
+        if (name.exists()) {
+            boolean flag = name.delete();
+            Log.d("ZYAG", flag ? "成功删除文件" : "无文件可删除");
+        }
+        DownloadManager.Request localRequest = new DownloadManager.Request(
+                Uri.parse(action.getDownloadUrl()));
+        localRequest.setTitle(title);
+        localRequest.setDestinationUri(localUri);
+        localRequest.setMimeType("application/vnd.android.package-archive");
+        localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+
+
+        DownloadManager mDownloadManager =
+                (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadId = mDownloadManager.enqueue(localRequest);
+
+        //注册广播，监听APK是否下载完成
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            public void onReceive(Context receiverContext, Intent intent) {
+                try {
+                    //开始安装
+                    final File f = new File(downSD);
+                    Intent intent1 = new Intent();
+
+                    Uri data;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配Android7.0问题
+                        intent1.setAction(Intent.ACTION_INSTALL_PACKAGE);
+                        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        data = FileProvider.getUriForFile(context.getApplicationContext(),
+                                context.getPackageName() + ".provider", f);
+                    } else {
+                        intent1.setAction(Intent.ACTION_VIEW);
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        data = Uri.fromFile(f);
+                    }
+                    intent1.setDataAndType(data,
+                            "application/vnd.android.package-archive");
+                    callback.onDownloadCompleted();
+                    Log.d("ZYAG", "About to install new *.apk");
+                    context.startActivity(intent1);
+                } catch (Exception e) {
+                    Log.d("ZYAG", e.getMessage());
+                }
+                context.unregisterReceiver(this);
+            }
+        };
+        callback.onDownloadStart();
+        Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
+        context.registerReceiver(receiver, new IntentFilter(
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+        //注册广播
+        BroadcastReceiver installComplete = new BroadcastReceiver() {
+            @TargetApi(Build.VERSION_CODES.KITKAT)
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                callback.onInstalledCompleted();
+                Log.d("ZYAG", "About to open new *.apk");
+                //启动安装好的应用
+                String packgeName = intent.getData().getSchemeSpecificPart();
+                openApk(receiverContext, packgeName, callback);
+                context.unregisterReceiver(this);
+            }
+        };
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_FIRST_LAUNCH);
+        intentFilter.addDataScheme("package");
+        context.registerReceiver(installComplete, intentFilter);
+
+    }
+
+    static long downloadId;
+
+    private static void clearCurrentTask(Context context, long downloadId) {
+        DownloadManager downloadManger = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        try {
+            downloadManger.remove(downloadId);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void openApk(Context context, String packgeName, ZYAGCommonApiDownloadCallback callback) {
+        context.startActivity(context.getPackageManager()
+                .getLaunchIntentForPackage(packgeName));
+        Log.d("ZYAG", "open new *.apk");
+        callback.onRunCompleted();
+
+    }
+
+    private static void loadUrl(Context context, String url, String title) {
+        WebViewUtil.loadUrl(context, url, title);
+    }
+}
