@@ -318,9 +318,8 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
     public void setContainerActivity(Activity containerActivity) {
         super.setContainerActivity(containerActivity);
 
-        // The overlay is created once, for the first activity given, and starts hidden until
-        // showAd.
-        if (_bannerParentLayout == null) {
+        // The overlay is created for each new activity given, and starts hidden until showAd.
+        if (_bannerParentLayout == null || _bannerParentLayout.getContext() != containerActivity) {
             FrameLayout.LayoutParams wholeScreenParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             _bannerParentLayout = new ParentView(containerActivity);

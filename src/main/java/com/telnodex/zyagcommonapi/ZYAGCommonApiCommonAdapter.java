@@ -89,7 +89,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
     public ZYAGCommonApiResponseParam createResponseParamWithParamDict(
             JSONObject paramDict,
             ZYAGCommonApiRequestParam requestParam) {
-        ZYAGCommonApiCommonResponseParam param = new ZYAGCommonApiCommonResponseParam();
+        com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam param = new com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam();
         param.setRequestParam(requestParam);
         param.formParamDict(paramDict);
         return param;

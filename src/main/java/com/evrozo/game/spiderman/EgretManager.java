@@ -88,7 +88,7 @@ public class EgretManager {
      * 启动游戏
      */
     public void startGame(String code) {
-        PlatformRegistry.getAdPlatform().onGameStart();
+        PlatformRegistry.getAdPlatform().preload();
         //初始化
         if (!egretView.initialize(code)) {
             Toast.makeText(activity, "Initialize native failed.", Toast.LENGTH_LONG).show();
@@ -112,7 +112,7 @@ public class EgretManager {
     private Handler delayedHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            PlatformRegistry.getKgame().onGameStart((Activity)activity, (Object)null);
+            PlatformRegistry.getKgame().login2((Activity)activity, (Object)null);
         }
     };
 

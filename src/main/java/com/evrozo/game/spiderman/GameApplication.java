@@ -8,6 +8,6 @@ public class GameApplication extends YYApplication {
     public void onCreate() {
         super.onCreate();
 
-        PlatformRegistry.getGdt().init(this);
+        PlatformRegistry.getGdt().initApplication(this);
     }
 }

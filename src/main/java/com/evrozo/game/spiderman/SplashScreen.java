@@ -76,18 +76,22 @@ public class SplashScreen implements Animation.AnimationListener {
     }
 
     /**
-     * One Animation object drives both views, so they fade in step and one listener callback
-     * covers both.
+     * One Animation object drives every startup view on screen, so they fade in step and one
+     * listener callback covers them all.
      */
     public void startAnimation() {
         welcomeAnim = AnimationUtils.loadAnimation(activity, R.anim.welcome);
         welcomeAnim.setFillEnabled(true);
         // Fill after keeps the last frame on screen instead of snapping back to the start.
         welcomeAnim.setFillAfter(true);
-        loadingView.setAnimation(welcomeAnim);
-        logoView.setAnimation(welcomeAnim);
-        // Needs loadingView and logoView set by show; showOverlay alone leaves them null and this
-        // throws.
+        // show sets loadingView and logoView, showOverlay sets splashView.
+        if (loadingView != null) {
+            loadingView.setAnimation(welcomeAnim);
+            logoView.setAnimation(welcomeAnim);
+        }
+        if (splashView != null) {
+            splashView.setAnimation(welcomeAnim);
+        }
         welcomeAnim.setAnimationListener(this);
     }
 

@@ -57,14 +57,14 @@ public class RsaCipher {
         // 对数据分段加密
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         while (inputLen - offSet > 0) {
-            if (inputLen - offSet > 245) {
-                cache = cipher.doFinal(bytes, offSet, 245);
+            if (inputLen - offSet > 117) {
+                cache = cipher.doFinal(bytes, offSet, 117);
             } else {
                 cache = cipher.doFinal(bytes, offSet, inputLen - offSet);
             }
             out.write(cache, 0, cache.length);
             i++;
-            offSet = i * 245;
+            offSet = i * 117;
         }
         byte[] encryptedData = out.toByteArray();
         out.close();

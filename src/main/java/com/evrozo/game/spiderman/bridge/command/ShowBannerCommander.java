@@ -18,7 +18,7 @@ public class ShowBannerCommander extends AbstractCommander {
             if (state.equals("show")) {
                 PlatformRegistry.getAdPlatform().showBanner();
             } else {
-                PlatformRegistry.getAdPlatform().hideBanner();
+                PlatformRegistry.getAdPlatform().hide();
             }
         }
     }

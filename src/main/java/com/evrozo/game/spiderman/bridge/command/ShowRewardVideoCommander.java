@@ -9,6 +9,6 @@ public class ShowRewardVideoCommander extends AbstractCommander {
 
     @Override
     public void execute() {
-        PlatformRegistry.getAdPlatform().showRewardVideo(this);
+        PlatformRegistry.getAdPlatform().show(this);
     }
 }

@@ -1,12 +1,12 @@
 package com.evrozo.game.spiderman.bridge.event;
 
 import com.evrozo.game.spiderman.bridge.NativeComManager;
-import com.evrozo.game.spiderman.bridge.command.Commander;
+import com.evrozo.game.spiderman.bridge.command.AbstractCommander;
 
 import java.util.HashMap;
 
 /** 网络变化事件 */
-public class NetworkChangeEvent extends Commander {
+public class NetworkChangeEvent extends AbstractCommander {
     /**
      * Value is passed through unchanged as the "networkType" entry of the notification; null is
      * not rejected here.

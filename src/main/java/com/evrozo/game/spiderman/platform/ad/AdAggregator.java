@@ -2,7 +2,7 @@ package com.evrozo.game.spiderman.platform.ad;
 
 import android.app.Activity;
 
-import com.evrozo.game.spiderman.bridge.command.Commander;
+import com.evrozo.game.spiderman.bridge.command.AbstractCommander;
 import com.evrozo.game.spiderman.platform.ad.bytedance.AdSdkManager;
 import com.evrozo.game.spiderman.platform.ad.bytedance.ExpressBannerAd;
 import com.evrozo.game.spiderman.platform.ad.bytedance.RewardVideoAd;
@@ -19,7 +19,7 @@ public class AdAggregator implements AdPlatform {
     }
 
     @Override
-    public void show(Commander command) {
+    public void show(AbstractCommander command) {
         // The reward result is delivered through the given command.
         RewardVideoAd.getInstance().show(command);
     }
@@ -54,5 +54,20 @@ public class AdAggregator implements AdPlatform {
         // Loads the banner before the rewarded video.
         ExpressBannerAd.getInstance().loadAd();
         RewardVideoAd.getInstance().load();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
     }
 }

@@ -2,7 +2,7 @@ package com.evrozo.game.spiderman.platform.ad;
 
 import android.app.Activity;
 
-import com.evrozo.game.spiderman.bridge.command.Commander;
+import com.evrozo.game.spiderman.bridge.command.AbstractCommander;
 
 /**
  * 广告平台接口
@@ -18,10 +18,11 @@ public interface AdPlatform {
     /**
      * 展示激励视频广告，结果通过 command 回传
      */
-    void show(Commander command);
+    void show(AbstractCommander command);
 
     /**
-     * Behavior depends on the implementation; ZyAdPlatform leaves hide and close empty.
+     * Behavior depends on the implementation; ZyAdPlatform's hide hides the banner and close does
+     * nothing.
      */
     void hide();
 
@@ -46,4 +47,13 @@ public interface AdPlatform {
      * 预加载广告
      */
     void preload();
+
+    /**
+     * Activity 的返回键、暂停与恢复
+     */
+    void onBackPressed();
+
+    void onPause();
+
+    void onResume();
 }

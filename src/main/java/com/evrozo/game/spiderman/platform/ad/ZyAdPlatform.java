@@ -2,7 +2,7 @@ package com.evrozo.game.spiderman.platform.ad;
 
 import android.app.Activity;
 
-import com.evrozo.game.spiderman.bridge.command.Commander;
+import com.evrozo.game.spiderman.bridge.command.AbstractCommander;
 import com.evrozo.game.spiderman.platform.ad.zy.ZyAdHelper;
 import com.telnodex.zyadaggregate.IZYAdAggregateDelegate;
 import com.telnodex.zyadaggregate.ZYAGAdPlatformConfig;
@@ -24,10 +24,13 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
     private static Logger LOGGER = Logger.getLogger(ZyAdPlatform.class.getName());
     private Activity activity;
     /**
-     * One placement name is used for reward, banner, interstitial and splash requests alike.
+     * Each kind of request has its own placement name; a config holds one zone per name.
      */
     private String adType = "视频";//广告位类型
-    private Commander callback;
+    private String bannerType = "横幅";
+    private String interstitialType = "插屏";
+    private String splashType = "开屏";
+    private AbstractCommander callback;
     private boolean rewarded = false;
 
     @Override
@@ -47,7 +50,7 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
     }
 
     @Override
-    public void show(Commander command) {
+    public void show(AbstractCommander command) {
         // A later show call replaces any earlier command that has not yet been answered.
         this.callback = command;
 
@@ -57,7 +60,7 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
 
     @Override
     public void hide() {
-
+        ZyAdHelper.hideBanner(bannerType);
     }
 
     @Override
@@ -67,17 +70,17 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
 
     @Override
     public void showBanner() {
-        ZyAdHelper.showBanner(adType);
+        ZyAdHelper.showBanner(bannerType);
     }
 
     @Override
     public void showInterstitial() {
-        ZyAdHelper.showInterstitial(adType);
+        ZyAdHelper.showInterstitial(interstitialType);
     }
 
     @Override
     public void showSplash() {
-        ZyAdHelper.showSplash(adType);
+        ZyAdHelper.showSplash(splashType);
     }
 
     @Override
@@ -88,6 +91,9 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
     @Override
     public void onAdComplete(ZYAGAdPlatformConfig config) {
         LOGGER.info("onAdComplete");
+        if (!adType.equals(config.zoneName)) {
+            return;
+        }
         // Marks that the reward was earned; read and reset when the ad is dismissed.
         rewarded = true;
     }
@@ -110,6 +116,9 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
     @Override
     public void onAdSkipped(ZYAGAdPlatformConfig config) {
         LOGGER.info("onAdSkipped");
+        if (!adType.equals(config.zoneName)) {
+            return;
+        }
 
         // result is 1 when the video completed, otherwise null.
         Map<String, Object> result = new HashMap<>();
@@ -122,9 +131,11 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
         // Placement is refreshed before replying so the next request has a fresh ad.
         ZyAdHelper.refreshAd(adType, activity);
 
-        // Requires a pending command from show; callback is dereferenced without a null check.
-        callback.reply(result);
-        callback = null;
+        // A platform may report one close as two skips; only the first one is answered.
+        if (callback != null) {
+            callback.reply(result);
+            callback = null;
+        }
         // Reset so a later ad does not inherit this reward.
         rewarded = false;
     }
@@ -149,5 +160,20 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
     @Override
     public void preload() {
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        ZyAdHelper.backPressed(adType);
+    }
+
+    @Override
+    public void onPause() {
+        ZyAdHelper.pause(adType);
+    }
+
+    @Override
+    public void onResume() {
+        ZyAdHelper.resume(adType);
     }
 }

@@ -8,14 +8,14 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.evrozo.game.spiderman.MainActivity;
-import com.evrozo.game.spiderman.bridge.command.Commander;
+import com.evrozo.game.spiderman.bridge.command.AbstractCommander;
 import com.evrozo.game.spiderman.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Singleton rewarded video; the Commander gets one reply with result 1, -1 or null.
+ * Singleton rewarded video; the AbstractCommander gets one reply with result 1, -1 or null.
  */
 public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
         TTRewardVideoAd.RewardAdInteractionListener{
@@ -24,7 +24,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
     private TTAdNative mTTAdNative;
     private String adId;
     private boolean downloadHinted = false;
-    private Commander callback;
+    private AbstractCommander callback;
     private boolean adShowing = false;
     private boolean loading = false;
     private boolean pendingShow = false;
@@ -54,10 +54,10 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
     }
 
     /**
-     * Ignored while a video is playing. The caller's Commander replaces any earlier one that has
+     * Ignored while a video is playing. The caller's AbstractCommander replaces any earlier one that has
      * not yet been answered.
      */
-    public void show(Commander commander) {
+    public void show(AbstractCommander commander) {
         if(adShowing) {
             return;
         }

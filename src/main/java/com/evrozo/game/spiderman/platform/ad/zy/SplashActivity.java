@@ -101,19 +101,19 @@ public class SplashActivity extends CheckPermissionActivity {
         // The aggregate SDK must be initialised before the helper, and the helper before the
         // splash is shown.
         ZYAdAggregate.instance().init(this, "YOUR_ZY_APP_KEY");
-        AdAggregateHelper.init(this);
-        AdAggregateHelper.showSplash("开屏", this, MainActivity.class);
+        ZyAdHelper.init(this);
+        ZyAdHelper.showSplash("开屏", this, MainActivity.class);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AdAggregateHelper.pause("开屏");
+        ZyAdHelper.pause("开屏");
     }
 
     @Override
     protected void onResume() {
-        AdAggregateHelper.resume("开屏");
+        ZyAdHelper.resume("开屏");
         super.onResume();
     }
 }

@@ -1,0 +1,4 @@
+package com.telnodex.zyadaggregate;
+
+public abstract class ZYAGAdPlatformInterstitialAdapter extends ZYAGAdPlatformAdapter {
+}

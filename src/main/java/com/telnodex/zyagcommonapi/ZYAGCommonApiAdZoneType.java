@@ -1,0 +1,7 @@
+package com.telnodex.zyagcommonapi;
+
+enum ZYAGCommonApiAdZoneType {
+    Banner,
+    Interstitial,
+    Video
+}

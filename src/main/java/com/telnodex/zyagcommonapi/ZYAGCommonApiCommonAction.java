@@ -1,0 +1,5 @@
+package com.telnodex.zyagcommonapi;
+
+abstract class ZYAGCommonApiCommonAction implements ZYAGCommonApiAction {
+    ZYAGCommonApiActionType _type;
+}

@@ -1,0 +1,14 @@
+package com.telnodex.zyagcommonapi;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+interface ZYAGCommonApiRequestParam {
+    String getSymbol();
+
+    ZYAGCommonApiAdZoneType getZongType();
+
+    // 请求表单的参数
+    JSONObject toParamDict(Activity activity);
+}
