@@ -1,0 +1,246 @@
+package com.evrozo.game.spiderman.bridge;
+
+import static com.evrozo.game.spiderman.TestSupport.egret;
+import static com.evrozo.game.spiderman.TestSupport.lastToJs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrozo.game.spiderman.MainActivity;
+import com.evrozo.game.spiderman.TestSupport;
+import com.telnodex.zyadaggregate.ZYAGSecurity;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** Each command of the JS bridge, sent as the game's JS sends it once the game runs. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeComManagerTest {
+    private TestSupport.Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String send(String command, int senderId, String data) {
+        TestSupport.sendToNative("{\"command\":\"" + command + "\",\"senderId\":" + senderId + ",\"data\":" + data + "}");
+        return lastToJs("sendToJS");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View onScreen(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The next started intent with this action, passing over the others (permissions, restart). */
+    private static Intent started(Activity activity, String action) {
+        for (Intent intent; (intent = TestSupport.nextStarted(activity)) != null; ) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static File[] savedImages() {
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.startsWith("ffarmS"));
+        return files == null ? new File[0] : files;
+    }
+
+    /** The ad config ZYAdAggregate reads at init instead of the default one, with these zone entries. */
+    private static void writeConfig(String zones) throws Exception {
+        String json = "{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[" + zones + "]}";
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        Files.write(new File(dir, "ZYAGConfig_1.0.dat").toPath(), ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void deviceInfoAndEnterGameReplyEmptyData() {
+        TestSupport.startGame();
+        assertEquals("{\"senderId\":3,\"data\":{}}", send("command_get_device_info", 3, "{}"));
+        assertEquals("{\"senderId\":4,\"data\":{}}", send("RequestEnterGame", 4, "{}"));
+    }
+
+    @Test
+    public void savedCacheIsReloadedAndStartsTheGameAfterRestart() {
+        ActivityController<MainActivity> first = TestSupport.startGame();
+        send("SAVE_CACHE", 1, "{\"gameUrl\":\"http://localhost/v2/index.html\",\"coins\":5}");
+        first.pause().stop().destroy();
+        TestSupport.reset();
+
+        TestSupport.startGame();
+        assertEquals("http://localhost/v2/index.html", egret().getUrl());
+        assertEquals("{\"senderId\":2,\"data\":{\"coins\":5,\"gameUrl\":\"http:\\/\\/localhost\\/v2\\/index.html\"}}",
+                send("RELOAD_CACHE", 2, "{}"));
+    }
+
+    @Test
+    public void saveImageWritesDecodedPngToGallery() {
+        TestSupport.startGame();
+        long before = System.currentTimeMillis();
+        send("SAVE_IMAGE_BASE64", 1, "{\"base64\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJ"
+                + "AAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==\"}");
+        File[] saved = savedImages();
+        assertEquals(1, saved.length);
+        long time = Long.parseLong(saved[0].getName().replace("ffarmS", "").replace(".png", ""));
+        assertTrue(time >= before && time <= System.currentTimeMillis());
+        assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void clipboardIsSetAndReadBack() {
+        MainActivity activity = TestSupport.startGame().get();
+        send("SET_CLIP_BOARD", 1, "{\"cliptext\":\"邀请码42\"}");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("邀请码42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("{\"senderId\":2,\"data\":{\"cliptext\":\"邀请码42\"}}", send("GET_CLIP_BOARD", 2, "{}"));
+    }
+
+    @Test
+    public void openUrlStartsBrowsableView() {
+        MainActivity activity = TestSupport.startGame().get();
+        send("OPEN_URL", 1, "{\"url\":\"https://example.com/gift\"}");
+        Intent intent = started(activity, Intent.ACTION_VIEW);
+        assertEquals(Uri.parse("https://example.com/gift"), intent.getData());
+        assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
+    public void reportAnalyticsSendsEventToUmeng() {
+        TestSupport.startGame();
+        send("ReportAnalytics", 1, "{\"eventId\":\"level_up\",\"eventDataMap\":{\"level\":3}}");
+        assertTrue(MobclickAgent.calls.contains("event:level_up"));
+        assertEquals(Collections.singletonMap("level", 3), MobclickAgent.eventData.get(0));
+    }
+
+    @Test
+    public void showToastShowsText() {
+        TestSupport.startGame();
+        send("ShowToast", 1, "{\"text\":\"金币+10\"}");
+        assertEquals("金币+10", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void showBannerShowsOverGameAndOtherStateHides() {
+        MainActivity activity = TestSupport.startGame().get();
+        send("SHOW_BANNER", 1, "{\"state\":\"show\"}");
+        assertTrue(TestSupport.idleUntil(() -> onScreen(activity, "广告 Banner") != null
+                && onScreen(activity, "广告 Banner").isShown(), 5000));
+        send("SHOW_BANNER", 2, "{\"state\":\"hide\"}");
+        assertFalse(onScreen(activity, "广告 Banner").isShown());
+    }
+
+    @Test
+    public void rewardVideoAnswersOneWhenWatchedAndNullWhenSkipped() {
+        MainActivity activity = TestSupport.startGame().get();
+        // a banner closed meanwhile is not the reward video's close
+        send("SHOW_BANNER", 1, "{\"state\":\"show\"}");
+        TestSupport.idleUntil(() -> onScreen(activity, "广告 Banner") != null, 5000);
+        View banner = (View) onScreen(activity, "广告 Banner").getParent();
+        send("SHOW_REWARD_VIDEO", 2, "{}");
+        assertTrue(TestSupport.idleUntil(() -> onScreen(activity, "广告 激励视频") != null, 5000));
+        find(banner, "关闭").performClick();
+        TestSupport.idle(5000);
+        assertNull(lastToJs("sendToJS"));
+        onScreen(activity, "关闭").performClick();
+        TestSupport.idle(200);
+        assertEquals("{\"senderId\":2,\"data\":{\"result\":1}}", lastToJs("sendToJS"));
+
+        send("SHOW_REWARD_VIDEO", 3, "{}");
+        assertTrue(TestSupport.idleUntil(() -> onScreen(activity, "广告 激励视频") != null, 5000));
+        onScreen(activity, "跳过").performClick();
+        TestSupport.idle(200);
+        onScreen(activity, "关闭").performClick();
+        TestSupport.idle(200);
+        assertEquals("{\"senderId\":3,\"data\":{\"result\":null}}", lastToJs("sendToJS"));
+        assertEquals(2, egret().getSentToJs().stream().filter(m -> m[0].equals("sendToJS")).count());
+    }
+
+    @Test
+    public void rewardVideoThatFailsOrHasNoZoneAnswersNull() throws Exception {
+        // a local config whose 视频 entry has an empty slot id: no ad arrives in the zone's 30 s
+        writeConfig("{\"pn\":\"视频\",\"pi\":9,\"pk\":\"5000001\",\"ppk\":\"\",\"pe\":100,\"or\":1,\"pti\":3,\"pd\":2}");
+        ActivityController<MainActivity> first = TestSupport.startGame();
+        send("SHOW_REWARD_VIDEO", 1, "{}");
+        TestSupport.idle(29000);
+        assertNull(lastToJs("sendToJS"));
+        TestSupport.idle(1500);
+        assertEquals("{\"senderId\":1,\"data\":{\"result\":null}}", lastToJs("sendToJS"));
+
+        // no 视频 zone at all
+        writeConfig("");
+        first.pause().stop().destroy();
+        TestSupport.reset();
+        TestSupport.startGame();
+        assertEquals("{\"senderId\":2,\"data\":{\"result\":null}}", send("SHOW_REWARD_VIDEO", 2, "{}"));
+    }
+
+    @Test
+    public void errorEmptyDataWechatAndUnknownCommandsDoNoMore() {
+        MainActivity activity = TestSupport.startGame().get();
+        send("SAVE_IMAGE_BASE64", 1, "{\"name\":\"x\"}");
+        assertEquals("Native未接收到图片数据", ShadowToast.getTextOfLatestToast());
+        send("SET_CLIP_BOARD", 2, "{\"other\":1}");
+        assertEquals("无cliptext", ShadowToast.getTextOfLatestToast());
+        send("SAVE_CACHE", 3, "{\"coins\":5}");
+        int toasts = ShadowToast.shownToastCount();
+
+        for (String command : new String[]{"SAVE_CACHE", "SAVE_IMAGE_BASE64", "SET_CLIP_BOARD", "OPEN_URL", "ReportAnalytics",
+                "ShowToast", "SHOW_BANNER", "COMMAND_TRY_WECHAT_LOGIN", "WECHAT_SHARE", "NO_SUCH_COMMAND"}) {
+            send(command, 4, "{}");
+        }
+        send("ShowToast", 5, "{\"text\":\"\"}");
+        TestSupport.idle(3000);
+        assertNull(lastToJs("sendToJS"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(started(activity, Intent.ACTION_VIEW));
+        assertFalse(MobclickAgent.calls.toString().contains("event:"));
+        assertNull(onScreen(activity, "广告 Banner"));
+        assertEquals(0, savedImages().length);
+        assertEquals("{\"senderId\":6,\"data\":{\"coins\":5}}", send("RELOAD_CACHE", 6, "{}"));
+    }
+}
