@@ -1,0 +1,140 @@
+package com.evrozo.game.spiderman.platform.ad.zy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrozo.game.spiderman.MainActivity;
+import com.evrozo.game.spiderman.TestSupport;
+import com.gznzhy.zzcr.R;
+import com.telnodex.zyadaggregate.ZYAGSecurity;
+import com.telnodex.zyadaggregate.ZYAdAggregate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private TestSupport.Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void grantedPermissionsShowTheSplashAdThenMainActivity() {
+        SplashActivity splash = launch();
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
+        allow(splash);
+
+        // the default config puts the Tencent splash in zone 开屏: it shows for 5 s
+        TestSupport.idle(100);
+        ViewGroup container = splash.findViewById(R.id.splash_container);
+        assertEquals("广告 Splash", ((TextView) container.getChildAt(0)).getText().toString());
+        TestSupport.idle(4500);
+        assertFalse(splash.isFinishing());
+        assertTrue(TestSupport.idleUntil(splash::isFinishing, 1000));
+        assertEquals(MainActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnAdMainActivityOpensAtOnce() throws Exception {
+        // the ad times out (the zone's 30 s timer fires) while the SDK has not answered; the late ad opens nothing
+        SplashActivity splash = launch();
+        allow(splash);
+        ZYAdAggregate.instance().getAdZoneByName("开屏").onTimeoutTimerTicked();
+        assertOpensMainAtOnce(splash);
+        TestSupport.idle(6000);
+        assertNull(nextActivity(splash));
+
+        // the ad fails: empty slot id (the permissions are granted now, so the ad starts in onCreate)
+        writeLocalConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"开屏\",\"pi\":4,"
+                + "\"pk\":\"1110000001\",\"ppk\":\"\",\"pe\":100,\"or\":1,\"pti\":4,\"pd\":1}]}");
+        assertOpensMainAtOnce(launch());
+
+        // no 开屏 zone
+        writeLocalConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"视频\",\"pi\":9,"
+                + "\"pk\":\"5000001\",\"ppk\":\"945000001\",\"pe\":100,\"or\":1,\"pti\":3,\"pd\":2}]}");
+        assertOpensMainAtOnce(launch());
+    }
+
+    @Test
+    public void deniedPermissionShowsToastsAndOpensTheSettings() {
+        SplashActivity splash = launch();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+
+        assertTrue(ShadowToast.showedToast(PERMISSIONS[0] + "权限被拒绝了"));
+        assertTrue(ShadowToast.showedToast("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。"));
+        Intent settings = TestSupport.nextStarted(splash);
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:com.gznzhy.zzcr", settings.getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static SplashActivity launch() {
+        TestSupport.reset();
+        return Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    /** The user taps Allow. */
+    private static void allow(SplashActivity splash) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+    }
+
+    private static void assertOpensMainAtOnce(Activity splash) {
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+    }
+
+    /** The next activity the app started, passing by the permission dialogs. */
+    private static Intent nextActivity(Activity activity) {
+        Intent next = TestSupport.nextStarted(activity);
+        while (next != null && next.getComponent() == null) {
+            next = TestSupport.nextStarted(activity);
+        }
+        return next;
+    }
+
+    /** The config ZYAdAggregate reads before the shipped default one. */
+    private static void writeLocalConfig(String json) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        Files.write(new File(dir, "ZYAGConfig_1.0.dat").toPath(), ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8)));
+    }
+}
