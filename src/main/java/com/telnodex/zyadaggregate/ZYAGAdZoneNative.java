@@ -46,7 +46,7 @@ public class ZYAGAdZoneNative extends ZYAGAdZone {
 
     @Override
     public void onComplete(ZYAGAdPlatformAdapter adapter) {
-        if (adapter != _currentPlatformAdapter) {
+        if (!_receivedAdapters.contains(adapter)) {
             return;
         }
         super.onComplete(adapter);

@@ -1,0 +1,190 @@
+package com.telnodex.zyadaggregate;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.evrozo.game.spiderman.TestSupport;
+import com.evrozo.game.spiderman.platform.ad.zy.ZyAdHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Every adapter of the Tencent and TouTiao platforms, driven through a zone of the config that names it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformAdaptersTest {
+    // platform id (pi), zone type (pti), adapter, the control a user taps ("" = the icon-only close button), what the delegate hears
+    private static final Object[][] ADAPTERS = {
+            {4, 1, "ZYAGTencentBannerAdapter", "关闭", "onAdSkipped"},
+            {4, 2, "ZYAGTencentInterstitialAdapter", "关闭", "onAdComplete"},
+            {4, 3, "ZYAGTencentVideoAdapter", "关闭", "onAdComplete"},
+            {4, 4, "ZYAGTencentSplashAdapter", "跳过", "onAdComplete"},
+            {15, 1, "ZYAGTencentNativeExpressBannerAdapter", "", "onAdSkipped"},
+            {15, 2, "ZYAGTencentNativeExpressInterstitialAdapter", "", "onAdComplete"},
+            {9, 3, "ZYAGTouTiaoVideoAdapter", "关闭", "onAdComplete"},
+            {9, 2, "ZYAGTouTiaoInterstitialAdapter", "关闭", "onAdComplete"},
+            {9, 1, "ZYAGTouTiaoBannerAdapter", "关闭", "onAdSkipped"},
+            {9, 4, "ZYAGTouTiaoSplashAdapter", "跳过", "onAdComplete"},
+            {9, 5, "ZYAGTouTiaoNativeAdapter", "广告 原生", "onAdClick"},
+            {14, 1, "ZYAGTouTiaoNativeBannerAdapter", "", "onAdSkipped"},
+            {16, 2, "ZYAGTouTiaoVideoInterstitialAdapter", "关闭", "onAdComplete"}};
+
+    private TestSupport.Server server;
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void everyAdapterLoadsAndShowsThroughItsZone() throws Exception {
+        for (Object[] row : ADAPTERS) {
+            String adapter = (String) row[2];
+            final ZYAGAdZone zone = zone((int) row[0], (int) row[1], "8000000001");
+            final ZYAGAdPlatformNativeAdapter[] nativeAd = new ZYAGAdPlatformNativeAdapter[1];
+            if (zone instanceof ZYAGAdZoneNative) {
+                // the game draws the native ad's title itself and hands the container to the adapter
+                ((ZYAGAdZoneNative) zone).delegate = new ZYAGAdZoneNative.IZYAGAdZoneNativeCallback() {
+                    @Override
+                    public void onLoadSuccess(ZYAGAdPlatformNativeAdapter ad) {
+                        nativeAd[0] = ad;
+                        FrameLayout container = new FrameLayout(activity);
+                        TextView title = new TextView(activity);
+                        title.setText(ad.getAdTitle());
+                        container.addView(title);
+                        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -2));
+                        ad.display(container);
+                    }
+
+                    @Override
+                    public void onLoadFail(String errorMessage) {
+                    }
+                };
+            }
+            zone.loadAd();
+            TestSupport.idle(300);
+            zone.showAd();
+            TestSupport.idle(300);
+            assertTrue(adapter + " " + events, events.contains("onAdReceived") && events.contains("onAdDisplay"));
+            assertNotNull(adapter + " shows no ad", find(decor(), "广告"));
+
+            tap(decor(), (String) row[3]);
+            TestSupport.idle(300);
+            assertTrue(adapter + " " + events, events.contains(row[4]));
+            if (nativeAd[0] != null) {
+                // the game is done with the native ad
+                nativeAd[0].complete();
+                assertTrue(adapter + " " + events, events.contains("onAdComplete"));
+            }
+            stop(zone);
+        }
+    }
+
+    @Test
+    public void anEmptySlotIdFailsAsAdZoneIdEmpty() throws Exception {
+        for (Object[] row : ADAPTERS) {
+            ZYAGAdZone zone = zone((int) row[0], (int) row[1], "");
+            zone.loadAd();
+            zone.showAd();
+            TestSupport.idle(300);
+            // the native adapter checks no ids: the SDK itself refuses the empty slot
+            String expected = (int) row[1] == 5 ? "onFailToReceiveAd PlatformAdFailed" : "onFailToReceiveAd AdZoneIdEmpty";
+            assertTrue(row[2] + " " + events, events.contains(expected) && !events.contains("onAdReceived"));
+            stop(zone);
+        }
+    }
+
+    /** A new activity and aggregate whose local config holds one zone "位" on the given platform and zone type. */
+    private ZYAGAdZone zone(int platformId, int zoneType, String slotId) throws Exception {
+        TestSupport.reset();
+        events.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String json = "{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"位\",\"pi\":" + platformId
+                + ",\"pk\":\"1110000001\",\"ppk\":\"" + slotId + "\",\"pe\":100,\"or\":1,\"pti\":" + zoneType + ",\"pd\":1}]}";
+        Files.write(Paths.get(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/ZYAGConfig_1.0.dat"),
+                ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8)));
+        ZYAdAggregate.instance().init(activity, "key");
+        ZyAdHelper.init(activity);
+        // records each delegate call by name, a failure with its error type
+        ZYAdAggregate.instance().delegate = (IZYAdAggregateDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IZYAdAggregateDelegate.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + (method.getName().equals("onFailToReceiveAd") ? " " + args[1] : ""));
+                    return null;
+                });
+        ZYAGAdZone zone = ZYAdAggregate.instance().getAdZoneByName("位");
+        zone.setContainerActivity(activity);
+        if (zone instanceof ZYAGAdZoneSplash) {
+            ((ZYAGAdZoneSplash) zone).setNextActivityClass(Activity.class);
+        }
+        return zone;
+    }
+
+    /** Stops the zone's real-time timers and lets its last answers arrive before the next aggregate. */
+    private static void stop(ZYAGAdZone zone) {
+        if (zone instanceof ZYAGAdZoneBanner) {
+            ((ZYAGAdZoneBanner) zone).hideAd();
+        }
+        TestSupport.idle(300);
+        zone.stopTimeoutTimer();
+    }
+
+    private View decor() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The shown view whose text contains text, or for "" the shown control without text (a close icon). */
+    public static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        boolean texted = view instanceof TextView && ((TextView) view).length() > 0;
+        if (text.isEmpty() ? view.hasOnClickListeners() && !texted && !(view instanceof ViewGroup)
+                : texted && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: the innermost view under it that takes clicks gets the click. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
