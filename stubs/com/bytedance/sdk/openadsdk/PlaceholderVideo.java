@@ -15,11 +15,12 @@ abstract class PlaceholderVideo {
     private final int color;
     private final Handler handler = Placeholder.mainHandler();
     private boolean playing;
+    private View close;
 
     private final Runnable end = new Runnable() {
         @Override
         public void run() {
-            playing = false;
+            stop();
             completed();
         }
     };
@@ -30,8 +31,8 @@ abstract class PlaceholderVideo {
     }
 
     /**
-     * Covers the activity with the placeholder, "跳过" at the top right and "关闭" at the top left, and
-     * plays for 5 s; a tap on the placeholder is a click on the ad.
+     * Covers the activity with the placeholder and "跳过" at the top right, and plays for 5 s; "关闭" shows at the
+     * top left once the video has ended or been skipped. A tap on the placeholder is a click on the ad.
      */
     void play(Activity activity) {
         final FrameLayout overlay = new FrameLayout(activity);
@@ -52,14 +53,15 @@ abstract class PlaceholderVideo {
                 }
             }
         }), Placeholder.at(Gravity.TOP | Gravity.END));
-        overlay.addView(Placeholder.control(activity, "关闭", new View.OnClickListener() {
+        close = Placeholder.control(activity, "关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stop();
                 Placeholder.remove(overlay);
                 closed();
             }
-        }), Placeholder.at(Gravity.TOP | Gravity.START));
+        });
+        close.setVisibility(View.GONE);
+        overlay.addView(close, Placeholder.at(Gravity.TOP | Gravity.START));
         Placeholder.cover(activity, overlay);
         playing = true;
         shown();
@@ -69,6 +71,7 @@ abstract class PlaceholderVideo {
     private void stop() {
         playing = false;
         handler.removeCallbacks(end);
+        close.setVisibility(View.VISIBLE);
     }
 
     abstract void shown();

@@ -38,13 +38,13 @@ public class PlatformAdaptersTest {
             {4, 4, "ZYAGTencentSplashAdapter", "跳过", "onAdComplete"},
             {15, 1, "ZYAGTencentNativeExpressBannerAdapter", "", "onAdSkipped"},
             {15, 2, "ZYAGTencentNativeExpressInterstitialAdapter", "", "onAdComplete"},
-            {9, 3, "ZYAGTouTiaoVideoAdapter", "关闭", "onAdComplete"},
+            {9, 3, "ZYAGTouTiaoVideoAdapter", "跳过 关闭", "onAdSkipped"},
             {9, 2, "ZYAGTouTiaoInterstitialAdapter", "关闭", "onAdComplete"},
             {9, 1, "ZYAGTouTiaoBannerAdapter", "关闭", "onAdSkipped"},
             {9, 4, "ZYAGTouTiaoSplashAdapter", "跳过", "onAdComplete"},
             {9, 5, "ZYAGTouTiaoNativeAdapter", "广告 原生", "onAdClick"},
             {14, 1, "ZYAGTouTiaoNativeBannerAdapter", "", "onAdSkipped"},
-            {16, 2, "ZYAGTouTiaoVideoInterstitialAdapter", "关闭", "onAdComplete"}};
+            {16, 2, "ZYAGTouTiaoVideoInterstitialAdapter", "跳过 关闭", "onAdComplete"}};
 
     private TestSupport.Server server;
     private final List<String> events = new ArrayList<>();
@@ -93,7 +93,9 @@ public class PlatformAdaptersTest {
             assertTrue(adapter + " " + events, events.contains("onAdReceived") && events.contains("onAdDisplay"));
             assertNotNull(adapter + " shows no ad", find(decor(), "广告"));
 
-            tap(decor(), (String) row[3]);
+            for (String control : ((String) row[3]).split(" ")) {
+                tap(decor(), control);
+            }
             TestSupport.idle(300);
             assertTrue(adapter + " " + events, events.contains(row[4]));
             if (nativeAd[0] != null) {

@@ -99,7 +99,8 @@ public class EgretManager {
         intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         networkReceiver = new NetworkChangeReceiver();
-        activity.registerReceiver(networkReceiver, intentFilter);
+        // Registered on the application, so a restarted activity's destroy can unregister it.
+        activity.getApplicationContext().registerReceiver(networkReceiver, intentFilter);
 
         // 延迟后通知平台游戏已启动
         delayedHandler.sendEmptyMessageDelayed(0, 100);
@@ -139,7 +140,7 @@ public class EgretManager {
      */
     public void unregisterNetworkReceiver() {
         if (networkReceiver != null) {
-            activity.unregisterReceiver(networkReceiver);
+            activity.getApplicationContext().unregisterReceiver(networkReceiver);
         }
     }
 

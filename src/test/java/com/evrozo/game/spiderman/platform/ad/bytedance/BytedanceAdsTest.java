@@ -80,9 +80,10 @@ public class BytedanceAdsTest {
         tap(main.getWindow().getDecorView(), "关闭");
         assertEquals("{\"result\":1}", reply(8));
 
-        // the preloaded video is spent: the next one loads first, and is closed before its end
+        // the preloaded video is spent: the next one loads first, and is skipped and closed before its end
         ads.show(rewardVideoCommand(9));
         TestSupport.idle(300);
+        tap(main.getWindow().getDecorView(), "跳过");
         tap(main.getWindow().getDecorView(), "关闭");
         assertEquals("{\"result\":-1}", reply(9));
     }
