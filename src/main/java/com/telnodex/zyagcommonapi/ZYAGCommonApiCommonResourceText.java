@@ -19,8 +19,8 @@ class ZYAGCommonApiCommonResourceText extends ZYAGCommonApiCommonResource implem
 
         try {
             title = paramDict.has("title") ? paramDict.getString("title") : null;
-            // text is never assigned, so getText always returns null.
             subtitle = paramDict.has("desc") ? paramDict.getString("desc") : null;
+            text = paramDict.has("context") ? paramDict.getString("context") : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -125,7 +125,7 @@ class ZYAGCommonApiRequest {
                         ZYAGCommonApiResponseParam responseParam = loader.getAdapter().createResponseParamWithParamDict(paramDict, param);
                         if (responseParam.getCode() != 0) {
                             if (callback != null) {
-                                callback.callback(responseParam.getErrMsg(), null);
+                                callback.callback(responseParam.getErrMsg() != null ? responseParam.getErrMsg() : "未知错误", null);
                             }
                             return;
                         } else {

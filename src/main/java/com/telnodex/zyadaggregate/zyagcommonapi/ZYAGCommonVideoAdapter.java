@@ -34,10 +34,11 @@ public class ZYAGCommonVideoAdapter extends ZYAGAdPlatformVideoAdapter {
 
             @Override
             public void onClose(ZYAGCommonApiVideoLoader apiVideoLoader) {
-                // Close and skip both use up the ad. Close reports onComplete, while skip reports
-                // onSkipped.
+                // Close and skip both use up the ad. Close reports onComplete then onSkipped, as the
+                // other video adapters do, while skip reports only onSkipped.
                 _ready = false;
                 getDelegate().onComplete(ZYAGCommonVideoAdapter.this);
+                getDelegate().onSkipped(ZYAGCommonVideoAdapter.this);
             }
 
             @Override
