@@ -1,12 +1,11 @@
 package com.telnodex.zyadaggregate;
 
-import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
+
+import com.evrozo.game.spiderman.TestSupport;
 
 import org.json.JSONObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,20 +36,9 @@ public final class AdTestKit {
                 + ",\"or\":" + priority + ",\"pti\":" + zoneType + "}";
     }
 
-    public static byte[] encrypt(String json) {
-        return ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    public static File localFile(Activity activity) {
-        return new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ZYAGConfig_1.0.dat");
-    }
-
-    public static void writeLocal(Activity activity, String json) throws Exception {
-        Files.write(localFile(activity).toPath(), encrypt(json));
-    }
-
-    public static JSONObject readLocal(Activity activity) throws Exception {
-        return new JSONObject(new String(ZYAGSecurity.decryptData(Files.readAllBytes(localFile(activity).toPath())),
+    /** The local config file ZYAdAggregate wrote, decrypted. */
+    public static JSONObject readLocal() throws Exception {
+        return new JSONObject(new String(ZYAGSecurity.decryptData(Files.readAllBytes(TestSupport.adConfigFile().toPath())),
                 StandardCharsets.UTF_8));
     }
 

@@ -1,10 +1,11 @@
 package com.telnodex.zyadaggregate;
 
+import static com.evrozo.game.spiderman.TestSupport.find;
+import static com.evrozo.game.spiderman.TestSupport.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,17 +14,13 @@ import android.widget.TextView;
 import com.evrozo.game.spiderman.TestSupport;
 import com.evrozo.game.spiderman.platform.ad.zy.ZyAdHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,20 +43,10 @@ public class PlatformAdaptersTest {
             {14, 1, "ZYAGTouTiaoNativeBannerAdapter", "", "onAdSkipped"},
             {16, 2, "ZYAGTouTiaoVideoInterstitialAdapter", "跳过 关闭", "onAdComplete"}};
 
-    private TestSupport.Server server;
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
     private final List<String> events = new ArrayList<>();
     private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void everyAdapterLoadsAndShowsThroughItsZone() throws Exception {
@@ -126,10 +113,8 @@ public class PlatformAdaptersTest {
         TestSupport.reset();
         events.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String json = "{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"位\",\"pi\":" + platformId
-                + ",\"pk\":\"1110000001\",\"ppk\":\"" + slotId + "\",\"pe\":100,\"or\":1,\"pti\":" + zoneType + ",\"pd\":1}]}";
-        Files.write(Paths.get(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/ZYAGConfig_1.0.dat"),
-                ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8)));
+        TestSupport.writeAdConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"位\",\"pi\":" + platformId
+                + ",\"pk\":\"1110000001\",\"ppk\":\"" + slotId + "\",\"pe\":100,\"or\":1,\"pti\":" + zoneType + ",\"pd\":1}]}");
         ZYAdAggregate.instance().init(activity, "key");
         ZyAdHelper.init(activity);
         // records each delegate call by name, a failure with its error type
@@ -157,36 +142,5 @@ public class PlatformAdaptersTest {
 
     private View decor() {
         return activity.getWindow().getDecorView();
-    }
-
-    /** The shown view whose text contains text, or for "" the shown control without text (a close icon). */
-    public static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        boolean texted = view instanceof TextView && ((TextView) view).length() > 0;
-        if (text.isEmpty() ? view.hasOnClickListeners() && !texted && !(view instanceof ViewGroup)
-                : texted && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view as a finger would: the innermost view under it that takes clicks gets the click. */
-    public static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

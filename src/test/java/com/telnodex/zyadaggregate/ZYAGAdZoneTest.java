@@ -22,6 +22,7 @@ import com.evrozo.game.spiderman.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +39,24 @@ import java.util.stream.Collectors;
 public class ZYAGAdZoneTest {
     private final AdTestKit.Recorder recorder = new AdTestKit.Recorder();
     private final List<ZYAGAdZone> zones = new ArrayList<>();
-    private TestSupport.Server server;
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
+    public void setUp() {
         AdTestKit.reset();
-        server = TestSupport.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         AdTestKit.stopTimers(zones.toArray(new ZYAGAdZone[0]));
-        server.stop();
     }
 
     /** Starts the SDK on this local config, registers the test platform and returns the zone by name on the activity. */
     private <T extends ZYAGAdZone> T start(String config, String name) throws Exception {
-        AdTestKit.writeLocal(activity, config);
+        TestSupport.writeAdConfig(config);
         ZYAdAggregate.instance().init(activity, "KEY");
         ZYAdAggregate.instance().registerPlatform(new AdTestKit.TestPlatform(), activity);
         ZYAdAggregate.instance().delegate = recorder;
@@ -259,9 +258,9 @@ public class ZYAGAdZoneTest {
         zone.showAd();
         last().getDelegate().onClicked(last());
 
-        assertTrue(TestSupport.idleUntil(() -> server.requestsTo("collectStatisticsInfo").size() == 4, 10000));
+        assertTrue(TestSupport.idleUntil(() -> app.server.requestsTo("collectStatisticsInfo").size() == 4, 10000));
         List<String> sent = new ArrayList<>();
-        for (TestSupport.Request request : server.requestsTo("collectStatisticsInfo")) {
+        for (TestSupport.Request request : app.server.requestsTo("collectStatisticsInfo")) {
             assertTrue(request.url, request.url.startsWith(
                     "http://stats.example/ZYConvergeServer/app/v1/gs/collectStatisticsInfo?zn=KEY&"));
             assertTrue(request.url, request.url.contains("&pt=2&pf=900&"));
@@ -280,8 +279,8 @@ public class ZYAGAdZoneTest {
             answer(last());
         }
 
-        assertTrue(TestSupport.idleUntil(() -> !server.requestsTo("three.example").isEmpty(), 10000));
+        assertTrue(TestSupport.idleUntil(() -> !app.server.requestsTo("three.example").isEmpty(), 10000));
         TestSupport.idle(500);
-        assertEquals(1, server.requestsTo("collectStatisticsInfo").size());
+        assertEquals(1, app.server.requestsTo("collectStatisticsInfo").size());
     }
 }

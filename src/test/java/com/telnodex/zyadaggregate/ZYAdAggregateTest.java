@@ -1,11 +1,11 @@
 package com.telnodex.zyadaggregate;
 
+import static com.evrozo.game.spiderman.TestSupport.encryptAdConfig;
+import static com.evrozo.game.spiderman.TestSupport.writeAdConfig;
 import static com.telnodex.zyadaggregate.AdTestKit.CONFIG_PATH;
 import static com.telnodex.zyadaggregate.AdTestKit.config;
-import static com.telnodex.zyadaggregate.AdTestKit.encrypt;
 import static com.telnodex.zyadaggregate.AdTestKit.pf;
 import static com.telnodex.zyadaggregate.AdTestKit.readLocal;
-import static com.telnodex.zyadaggregate.AdTestKit.writeLocal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +22,7 @@ import com.evrozo.game.spiderman.platform.ad.zy.ZyAdHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +35,12 @@ import java.util.Locale;
 public class ZYAdAggregateTest {
     private final AdTestKit.Recorder recorder = new AdTestKit.Recorder();
     private final Locale locale = Locale.getDefault();
-    private TestSupport.Server server;
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("355000000000001");
@@ -48,7 +48,6 @@ public class ZYAdAggregateTest {
 
     @After
     public void tearDown() {
-        server.stop();
         Locale.setDefault(locale);
     }
 
@@ -68,16 +67,16 @@ public class ZYAdAggregateTest {
     @Test
     public void remoteConfigIsAskedForLoadedSavedAndReadBackByTheNextInit() throws Exception {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        server.answer(CONFIG_PATH, 200, encrypt(config(2, 0, "", pf("remote", 2, "r1", 100, 1))));
+        app.server.answer(CONFIG_PATH, 200, encryptAdConfig(config(2, 0, "", pf("remote", 2, "r1", 100, 1))));
 
         startAds();
 
         assertTrue(TestSupport.idleUntil(() -> recorder.events.contains("config ok"), 10000));
-        String url = server.requestsTo(CONFIG_PATH).get(0).url;
+        String url = app.server.requestsTo(CONFIG_PATH).get(0).url;
         assertTrue(url, url.startsWith("http://config-server.example:8080" + CONFIG_PATH
                 + "?z=KEY&s=355000000000001&l=1&d=3&p=31&"));
         assertTrue(ZYAdAggregate.instance().getAdZoneByName("remote") instanceof ZYAGAdZoneInterstitial);
-        assertEquals("r1", readLocal(activity).getJSONArray("pf").getJSONObject(0).getString("ppk"));
+        assertEquals("r1", readLocal().getJSONArray("pf").getJSONObject(0).getString("ppk"));
 
         TestSupport.reset();
         ZYAdAggregate.instance().init(activity, "KEY");
@@ -98,8 +97,8 @@ public class ZYAdAggregateTest {
 
     @Test
     public void remoteConfigNoNewerThanTheLocalOneKeepsLocalZonesButTakesUseUmengAndDomain() throws Exception {
-        writeLocal(activity, config(5, 0, "", pf("local", 2, "l1", 100, 1)));
-        server.answer(CONFIG_PATH, 200, encrypt(config(5, 2, "http://stats.example/", pf("remote", 2, "r1", 100, 1))));
+        writeAdConfig(config(5, 0, "", pf("local", 2, "l1", 100, 1)));
+        app.server.answer(CONFIG_PATH, 200, encryptAdConfig(config(5, 2, "http://stats.example/", pf("remote", 2, "r1", 100, 1))));
 
         startAds();
 
@@ -108,20 +107,20 @@ public class ZYAdAggregateTest {
         assertNotNull(ZYAdAggregate.instance().getAdZoneByName("local"));
         assertEquals(2, ZYAdAggregate.instance().getGlobalConfig().useUmeng);
         assertEquals("http://stats.example/", ZYAdAggregate.instance().getGlobalConfig().domainUrl);
-        assertEquals("l1", readLocal(activity).getJSONArray("pf").getJSONObject(0).getString("ppk"));
+        assertEquals("l1", readLocal().getJSONArray("pf").getJSONObject(0).getString("ppk"));
     }
 
     @Test
     public void failedRefreshKeepsTheLocalConfigAndTellsTheDelegate() throws Exception {
-        writeLocal(activity, config(5, 0, "", pf("local", 2, "l1", 100, 1)));
-        server.answer(CONFIG_PATH, 200, encrypt("{\"code\":1,\"message\":\"bad key\"}"));
+        writeAdConfig(config(5, 0, "", pf("local", 2, "l1", 100, 1)));
+        app.server.answer(CONFIG_PATH, 200, encryptAdConfig("{\"code\":1,\"message\":\"bad key\"}"));
         startAds();
         assertTrue(TestSupport.idleUntil(() -> recorder.events.size() == 1, 10000));
         assertEquals("config failed response error : bad key", recorder.events.get(0));
 
-        server.answer(CONFIG_PATH, "not encrypted");
+        app.server.answer(CONFIG_PATH, "not encrypted");
         refreshAndWait(2);
-        server.stop();
+        app.server.stop();
         refreshAndWait(3);
 
         for (String event : recorder.events) {
@@ -129,7 +128,7 @@ public class ZYAdAggregateTest {
         }
         assertEquals(5, ZYAdAggregate.instance().getGlobalConfig().configVersion);
         assertNotNull(ZYAdAggregate.instance().getAdZoneByName("local"));
-        assertEquals(5, readLocal(activity).getJSONObject("cf").getInt("vn"));
+        assertEquals(5, readLocal().getJSONObject("cf").getInt("vn"));
     }
 
     @Test
@@ -137,14 +136,14 @@ public class ZYAdAggregateTest {
         startAds();
         ZYAdAggregate.instance().refreshRemoteConfig(ZYAdAggregate.ZoneType.values());
         ZYAdAggregate.instance().refreshRemoteConfig(ZYAdAggregate.ZoneType.values());
-        for (int i = 0; i < 500 && server.requestsTo(CONFIG_PATH).isEmpty(); i++) {
+        for (int i = 0; i < 500 && app.server.requestsTo(CONFIG_PATH).isEmpty(); i++) {
             Thread.sleep(10);
         }
 
         TestSupport.idle(500);
-        assertEquals(1, server.requestsTo(CONFIG_PATH).size());
-        assertTrue(TestSupport.idleUntil(() -> server.requestsTo(CONFIG_PATH).size() == 2, 10000));
+        assertEquals(1, app.server.requestsTo(CONFIG_PATH).size());
+        assertTrue(TestSupport.idleUntil(() -> app.server.requestsTo(CONFIG_PATH).size() == 2, 10000));
         TestSupport.idle(2000);
-        assertEquals(2, server.requestsTo(CONFIG_PATH).size());
+        assertEquals(2, app.server.requestsTo(CONFIG_PATH).size());
     }
 }

@@ -9,13 +9,10 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evrozo.game.spiderman.MainActivity;
@@ -23,11 +20,11 @@ import com.evrozo.game.spiderman.TestSupport;
 import com.evrozo.game.spiderman.platform.PlatformRegistry;
 import com.gznzhy.zzcr.R;
 import com.telnodex.zyadaggregate.ZYAGLogger;
-import com.telnodex.zyadaggregate.ZYAGSecurity;
 import com.telnodex.zyadaggregate.ZYAdAggregate;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,18 +58,16 @@ public class ZYAGCommonApiTest {
     private static final String TRACKERS = "'monitor':{'impress_urls':['http://track.example/show'],"
             + "'click_urls':['http://track.example/click'],'download_start_urls':['http://track.example/download']}";
 
-    private TestSupport.Server server;
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
     private final List<String> errors = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        Files.write(new File(dir, "ZYAGConfig_1.0.dat").toPath(), ZYAGSecurity.encryptData(CONFIG.getBytes(StandardCharsets.UTF_8)));
+        TestSupport.writeAdConfig(CONFIG);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-        server.answer("/ad.png", 200, png.toByteArray());
+        app.server.answer("/ad.png", 200, png.toByteArray());
         ZYAdAggregate.setLogger(new ZYAGLogger() {
             public void log(String message) { }
             public void error(String message) { errors.add(message); }
@@ -87,7 +79,6 @@ public class ZYAGCommonApiTest {
     public void tearDown() {
         TestSupport.idle(300);
         ZYAdAggregate.setLogger(null);
-        server.stop();
     }
 
     @Test
@@ -100,7 +91,7 @@ public class ZYAGCommonApiTest {
             TestSupport.sendToNative(SHOW_BANNER);
             ZYAGCommonApiView ad = waitFor(activity, ZYAGCommonApiView.class);
 
-            TestSupport.Request request = server.requestsTo(AD_PATH).get(0);
+            TestSupport.Request request = app.server.requestsTo(AD_PATH).get(0);
             assertEquals("POST", request.method);
             assertTrue(request.body, request.body.contains("symbol=sym-banner"));
             if (kind.contains("html")) {
@@ -111,7 +102,7 @@ public class ZYAGCommonApiTest {
                 assertTrue(TestSupport.idleUntil(() -> image.getDrawable() != null, WAIT));
             }
             if (kind.contains("title")) {
-                assertEquals(kind.contains("context") ? List.of("Title", "Desc", "Text") : List.of("Title", "Desc"), texts(ad));
+                assertEquals(kind.contains("context") ? List.of("Title", "Desc", "Text") : List.of("Title", "Desc"), TestSupport.texts(ad));
             }
             find((View) ad.getParent(), Button.class).performClick();
             assertFalse(ad.isShown());
@@ -127,7 +118,7 @@ public class ZYAGCommonApiTest {
 
         View container = activity.findViewById(R.id.interstitial_container);
         assertTrue(container.isShown());
-        assertEquals(List.of("Title", "Desc"), texts(container));
+        assertEquals(List.of("Title", "Desc"), TestSupport.texts(container));
         activity.findViewById(R.id.close_bn).performClick();
         assertFalse(container.isShown());
     }
@@ -140,7 +131,8 @@ public class ZYAGCommonApiTest {
         VideoView video = waitFor(activity, VideoView.class);
         assertEquals("http://video.example/ad.mp4", shadowOf(video).getVideoURIString());
         assertTrue(TestSupport.idleUntil(() -> sent("track.example/start") == 1, WAIT));
-        tap(activity, "跳过");
+        TestSupport.tap(activity.getWindow().getDecorView(), "跳过");
+        TestSupport.idle(200);
         assertEquals("{\"senderId\":7,\"data\":{\"result\":null}}", TestSupport.lastToJs("sendToJS"));
         assertFalse(video.isShown());
 
@@ -148,7 +140,8 @@ public class ZYAGCommonApiTest {
         VideoView next = waitFor(activity, VideoView.class);
         shadowOf(next).getOnCompletionListener().onCompletion(null);
         assertTrue(TestSupport.idleUntil(() -> sent("track.example/complete") == 1, WAIT));
-        tap(activity, "关闭");
+        TestSupport.tap(activity.getWindow().getDecorView(), "关闭");
+        TestSupport.idle(200);
         assertEquals("{\"senderId\":8,\"data\":{\"result\":1}}", TestSupport.lastToJs("sendToJS"));
         assertFalse(next.isShown());
     }
@@ -201,13 +194,13 @@ public class ZYAGCommonApiTest {
         for (String[] c : cases) {
             MainActivity activity = startGameWithAd(c[0] == null ? "" : c[0]);
             if (c[0] == null) {
-                server.stop();
+                app.server.stop();
             }
             TestSupport.sendToNative(SHOW_BANNER);
-            assertTrue(c[1], TestSupport.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("广告 Banner"), WAIT));
+            assertTrue(c[1], TestSupport.idleUntil(() -> TestSupport.texts(activity.getWindow().getDecorView()).contains("广告 Banner"), WAIT));
             assertTrue(errors.toString(), errors.stream().anyMatch(e -> e.startsWith("100-横幅") && e.contains(c[1])));
         }
-        server = TestSupport.startServer();
+        app.server = TestSupport.startServer();
 
         // 纯文字没有插屏样式；没有视频地址的视频不能播放
         MainActivity activity = startGameWithAd(ad("'inventory_type':4,'title':'Title'"));
@@ -215,10 +208,10 @@ public class ZYAGCommonApiTest {
         assertTrue(TestSupport.idleUntil(() -> ZYAdAggregate.instance().getAdZoneByName("插屏").isAdAvailable(), WAIT));
         assertTrue(errors.stream().anyMatch(e -> e.startsWith("100-插屏") && e.contains("不支持此素材类型")));
         PlatformRegistry.getAdPlatform().showInterstitial();
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("广告 Interstitial"));
-        server.answer(AD_PATH, ad("'video':{'title':'no url'}"));
+        assertTrue(TestSupport.texts(activity.getWindow().getDecorView()).contains("广告 Interstitial"));
+        app.server.answer(AD_PATH, ad("'video':{'title':'no url'}"));
         TestSupport.sendToNative("{\"command\":\"SHOW_REWARD_VIDEO\",\"senderId\":9}");
-        assertTrue(TestSupport.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("广告 RewardVideo"), WAIT));
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.texts(activity.getWindow().getDecorView()).contains("广告 RewardVideo"), WAIT));
         assertTrue(errors.stream().anyMatch(e -> e.startsWith("100-视频") && e.contains("不支持此素材类型")));
     }
 
@@ -226,8 +219,8 @@ public class ZYAGCommonApiTest {
     private MainActivity startGameWithAd(String adJson) {
         TestSupport.reset();
         errors.clear();
-        server.requests.clear();
-        server.answer(AD_PATH, adJson);
+        app.server.requests.clear();
+        app.server.answer(AD_PATH, adJson);
         return TestSupport.startGame().get();
     }
 
@@ -240,7 +233,7 @@ public class ZYAGCommonApiTest {
     }
 
     private int sent(String part) {
-        return server.requestsTo(part).size();
+        return app.server.requestsTo(part).size();
     }
 
     private static <T extends View> T waitFor(Activity activity, Class<T> type) {
@@ -249,48 +242,9 @@ public class ZYAGCommonApiTest {
         return find(root, type);
     }
 
-    private static void tap(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        for (TextView view : all(root, TextView.class)) {
-            if (view.isShown() && text.contentEquals(view.getText())) {
-                view.performClick();
-                TestSupport.idle(200);
-                return;
-            }
-        }
-        throw new AssertionError("nothing shows " + text);
-    }
-
     /** The first shown view of this type under root. */
     private static <T extends View> T find(View root, Class<T> type) {
-        for (T view : all(root, type)) {
-            if (view.isShown()) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : all(root, TextView.class)) {
-            if (view.isShown() && view.getText().length() > 0) {
-                texts.add(view.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static <T extends View> List<T> all(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
+        List<T> views = TestSupport.shownViews(root, type);
+        return views.isEmpty() ? null : views.get(0);
     }
 }

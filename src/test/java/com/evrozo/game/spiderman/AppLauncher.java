@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrozo.game.spiderman.platform.ad.zy.SplashActivity;
@@ -145,9 +143,7 @@ public class AppLauncher {
         }
         if (!running.isEmpty()) {
             Activity top = running.get(running.size() - 1).get();
-            List<String> texts = new ArrayList<>();
-            texts(top.getWindow().getDecorView(), texts);
-            String now = top.getClass().getSimpleName() + ": " + String.join(" | ", texts);
+            String now = top.getClass().getSimpleName() + ": " + String.join(" | ", TestSupport.texts(top.getWindow().getDecorView()));
             if (!now.equals(screen)) {
                 screen = now;
                 System.out.println("[screen] " + now);
@@ -173,50 +169,17 @@ public class AppLauncher {
         }
     }
 
-    /** Taps the shown view whose text is TEXT: in the latest dialog first, then in the newest activity. */
+    /** Taps the topmost shown view whose text contains TEXT: in the latest dialog first, then in the newest activity. */
     private void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        View view = dialog != null && dialog.isShowing() ? TestSupport.find(dialog.getWindow().getDecorView(), text) : null;
         for (int i = running.size() - 1; view == null && i >= 0; i--) {
-            view = find(running.get(i).get().getWindow().getDecorView(), text);
+            view = TestSupport.find(running.get(i).get().getWindow().getDecorView(), text);
         }
         if (view == null) {
             System.out.println("[launcher] nothing shows \"" + text + "\"");
         } else {
             view.performClick();
         }
-    }
-
-    /** The texts of the shown views, drawing order. */
-    private void texts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

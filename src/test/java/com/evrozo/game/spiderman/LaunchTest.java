@@ -9,8 +9,7 @@ import android.content.Intent;
 
 import com.evrozo.game.spiderman.platform.ad.zy.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +18,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private TestSupport.Server server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
 
     @Test
     public void launcherIntentEndsWithTheGameLoadedInMainActivity() {
@@ -42,10 +31,7 @@ public class LaunchTest {
                 new int[request.requestedPermissions.length]);
         assertTrue(TestSupport.idleUntil(splash::isFinishing, 10000));
 
-        Intent next = TestSupport.nextStarted(splash);
-        while (next.getComponent() == null) {
-            next = TestSupport.nextStarted(splash);
-        }
+        Intent next = TestSupport.nextActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(TestSupport.idleUntil(() -> TestSupport.egret() != null && TestSupport.egret().getUrl() != null, 10000));

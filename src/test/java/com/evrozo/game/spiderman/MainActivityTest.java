@@ -35,8 +35,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.yayawan.main.Kgame;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,18 +59,9 @@ import stats.sdk.core.StatsSdk;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String INDEX = "http://localhost/Weiduan/game/index.html";
-    private TestSupport.Server server;
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
 
     @Test
     public void gameStartsAfterTheKgameAnimationAndTheSplashFade() {
@@ -106,7 +96,7 @@ public class MainActivityTest {
         assertFalse(Kgame.getInstance().calls.contains("login"));
         TestSupport.idle(150);
         assertTrue(Kgame.getInstance().calls.contains("login"));
-        assertTrue(TestSupport.idleUntil(() -> !server.requestsTo("GetPolymerizationInfo").isEmpty(), 1000));
+        assertTrue(TestSupport.idleUntil(() -> !app.server.requestsTo("GetPolymerizationInfo").isEmpty(), 1000));
     }
 
     @Test
@@ -118,7 +108,7 @@ public class MainActivityTest {
         assertTrue(uid.startsWith("local-"));
         assertEquals(Arrays.asList(uid, "player", "100", "1", "蜘蛛超人taptap"), kgame.roleData);
         assertEquals(Arrays.asList(uid, "player", "100", "1", "蜘蛛超人taptap"), kgame.data.subList(0, 5));
-        Intent restart = nextActivity(first.get());
+        Intent restart = TestSupport.nextActivity(first.get());
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 
         // as Android does it: the old one pauses, the new one starts, then the old one goes
@@ -128,7 +118,7 @@ public class MainActivityTest {
         TestSupport.idle(5000);
         assertEquals(2, Collections.frequency(kgame.calls, "login"));
         assertFalse(second.get().isFinishing());
-        assertNull(nextActivity(second.get()));
+        assertNull(TestSupport.nextActivity(second.get()));
         assertEquals(INDEX, TestSupport.egret().getUrl());
     }
 
@@ -146,7 +136,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).create().get();
         loginOutcome.run();
         assertTrue(main.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextActivity(main).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextActivity(main).getComponent().getClassName());
     }
 
     @Test
@@ -178,15 +168,6 @@ public class MainActivityTest {
             System.setSecurityManager(before);
         }
         assertTrue(main.isFinishing());
-    }
-
-    /** The next activity the app started, passing by the permission dialogs. */
-    private static Intent nextActivity(Activity activity) {
-        Intent next = TestSupport.nextStarted(activity);
-        while (next != null && next.getComponent() == null) {
-            next = TestSupport.nextStarted(activity);
-        }
-        return next;
     }
 
     private static void pressBack(Activity activity) {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 
 import com.evrozo.game.spiderman.util.CacheStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +31,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SplashManagerTest {
     private static final String GAME = "http://update.example/game/v2/index.html";
-    private TestSupport.Server server;
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
     private MainActivity main;
     private StrokeTextView status;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
+    public void setUp() {
         main = TestSupport.startGame().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void answerVersion(int apkVersion, String gameUrl) {
-        server.answer("/version.json", "{\"resVersion\":\"2\",\"gameUrl\":\"" + gameUrl + "\",\"apk\":{\"version\":"
+        app.server.answer("/version.json", "{\"resVersion\":\"2\",\"gameUrl\":\"" + gameUrl + "\",\"apk\":{\"version\":"
                 + apkVersion + ",\"apkName\":\"app.apk\",\"apkurl\":\"http://update.example/apk/\"}}");
     }
 
@@ -88,7 +82,7 @@ public class SplashManagerTest {
     public void outOfDateDownloadsTheApkWithProgressAndInstallsIt() throws Exception {
         byte[] apk = new byte[50000];
         Arrays.fill(apk, (byte) 7);
-        server.answer("/apk/app.apk", 200, apk);
+        app.server.answer("/apk/app.apk", 200, apk);
         answerVersion(2, GAME);
         show();
         assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
@@ -110,13 +104,13 @@ public class SplashManagerTest {
         File file = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
         assertTrue(install[0].getData().getPath().endsWith(file.getAbsolutePath()));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertEquals(1, server.requestsTo("http://update.example/apk/app.apk").size());
+        assertEquals(1, app.server.requestsTo("http://update.example/apk/app.apk").size());
     }
 
     @Test
     public void noAnswerLeavesTheStatusAndStartsNothing() {
         show();
-        assertTrue(TestSupport.idleUntil(() -> server.requestsTo("http://update.example/version.json").size() == 1, 3000));
+        assertTrue(TestSupport.idleUntil(() -> app.server.requestsTo("http://update.example/version.json").size() == 1, 3000));
         TestSupport.idle(1000);
         assertEquals("正在检测新版本...", status.getText().toString());
         assertEquals("http://localhost/Weiduan/game/index.html", TestSupport.egret().getUrl());

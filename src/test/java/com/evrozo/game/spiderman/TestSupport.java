@@ -1,10 +1,15 @@
 package com.evrozo.game.spiderman;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrozo.game.spiderman.bridge.NativeComManager;
 import com.evrozo.game.spiderman.platform.PlatformRegistry;
@@ -13,16 +18,21 @@ import com.evrozo.game.spiderman.platform.ad.bytedance.ExpressBannerAd;
 import com.evrozo.game.spiderman.platform.ad.bytedance.RewardVideoAd;
 import com.evrozo.game.spiderman.platform.ad.zy.ZyAdHelper;
 import com.sun.net.httpserver.HttpServer;
+import com.telnodex.zyadaggregate.ZYAGSecurity;
 import com.telnodex.zyadaggregate.ZYAdAggregate;
 import com.umeng.analytics.MobclickAgent;
 import com.yayawan.main.Kgame;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +48,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the tests and the launcher share: a local HTTP server that stands for every outside host (the JVM's
- * http.proxyHost points at it), the app's singletons set back between tests, and running the main looper.
+ * http.proxyHost points at it), the app's singletons set back between tests, running the main looper, the views
+ * on screen, the local ad config and the intents the app starts.
  */
 public final class TestSupport {
 
@@ -136,6 +147,22 @@ public final class TestSupport {
         return new Server();
     }
 
+    /** As a @Rule: sets the app back and starts a server before each test, stops the server after it. */
+    public static class App extends ExternalResource {
+        public Server server;
+
+        @Override
+        protected void before() throws Exception {
+            reset();
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
     /** Sets the app's singletons and the stand-ins' records back, as a new process would have them. */
     public static void reset() {
         for (Object[] field : new Object[][]{
@@ -208,6 +235,82 @@ public final class TestSupport {
     /** The activity the app started last, as an intent, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity of the app it started, passing by the intents without one (permission dialogs), or null. */
+    public static Intent nextActivity(Activity activity) {
+        Intent next = nextStarted(activity);
+        while (next != null && next.getComponent() == null) {
+            next = nextStarted(activity);
+        }
+        return next;
+    }
+
+    /** The ad config ZYAdAggregate.init reads before the shipped default one (every activity's files folder is the app's). */
+    public static File adConfigFile() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+                "ZYAGConfig_1.0.dat");
+    }
+
+    /** The JSON encrypted as the ad SDK keeps its config and the config server sends it. */
+    public static byte[] encryptAdConfig(String json) {
+        return ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void writeAdConfig(String json) throws IOException {
+        Files.write(adConfigFile().toPath(), encryptAdConfig(json));
+    }
+
+    /** The shown views of this type under root, root included, in drawing order. */
+    public static <T extends View> List<T> shownViews(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (!root.isShown()) {
+            return found;
+        }
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(shownViews(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the shown views under root that show one, in drawing order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : shownViews(root, TextView.class)) {
+            if (view.length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The topmost shown view whose text contains text, or for "" the shown control without text (a close icon), or null. */
+    public static View find(View root, String text) {
+        List<View> views = shownViews(root, View.class);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View view = views.get(i);
+            boolean texted = view instanceof TextView && ((TextView) view).length() > 0;
+            if (text.isEmpty() ? view.hasOnClickListeners() && !texted && !(view instanceof ViewGroup)
+                    : texted && ((TextView) view).getText().toString().contains(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: the innermost view under it that takes clicks gets the click. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private TestSupport() {

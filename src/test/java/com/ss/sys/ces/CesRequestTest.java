@@ -16,6 +16,7 @@ import com.ss.sys.ces.request.StoreRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +30,12 @@ import java.time.Duration;
 public class CesRequestTest {
     private static final String QUERY = "?os=0&ver=0.5.01.17&m=0&app_ver=1.0&region=US&appkey=key&did=dev";
     private final Context context = RuntimeEnvironment.getApplication();
-    private TestSupport.Server server;
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
+    public void setUp() {
         ReflectionHelpers.setStaticField(ServiceHolder.class, "crypto", null);
-        server = TestSupport.startServer();
         System.setProperty("ces.endpoint", "http://ces.example");
         SdkConfig.appKey = "key";
         SdkConfig.deviceId = "dev";
@@ -43,7 +43,6 @@ public class CesRequestTest {
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty("ces.endpoint");
         SdkConfig.appKey = "";
         SdkConfig.deviceId = "";
@@ -65,7 +64,7 @@ public class CesRequestTest {
     @Test
     public void statusRequestRetriesEvery5sUpToMaxRetriesAndSetsHasReply() throws Exception {
         String proxyPort = System.getProperty("http.proxyPort");
-        server.answer("/v2/r", base64("ok"));
+        app.server.answer("/v2/r", base64("ok"));
         StatusRequest request = new StatusRequest(context, "p");
         request.maxRetries = 1; // one try, then it gives up even when the server is back
         proxyDown();
@@ -74,7 +73,7 @@ public class CesRequestTest {
         System.setProperty("http.proxyPort", proxyPort);
         shadowOf(request.handlerThread.getLooper()).idleFor(Duration.ofSeconds(5));
         request.handlerThread.join(5000);
-        assertTrue(server.requests.isEmpty());
+        assertTrue(app.server.requests.isEmpty());
 
         request.maxRetries = 3;
         proxyDown();
@@ -82,27 +81,27 @@ public class CesRequestTest {
         shadowOf(request.handlerThread.getLooper()).idle();
         System.setProperty("http.proxyPort", proxyPort);
         shadowOf(request.handlerThread.getLooper()).idleFor(Duration.ofMillis(4900));
-        assertTrue(server.requests.isEmpty());
+        assertTrue(app.server.requests.isEmpty());
         shadowOf(request.handlerThread.getLooper()).idleFor(Duration.ofMillis(100));
         request.handlerThread.join(5000);
         assertEquals("GET http://ces.example/v2/r" + QUERY,
-                server.requests.get(0).method + " " + server.requests.get(0).url);
+                app.server.requests.get(0).method + " " + app.server.requests.get(0).url);
         assertTrue(SdkConfig.hasReply);
 
-        server.answer("/v2/r", "\n"); // a reply that decodes to nothing
+        app.server.answer("/v2/r", "\n"); // a reply that decodes to nothing
         request.start(0, 0, null);
         request.handlerThread.join(5000);
-        assertEquals(2, server.requests.size());
+        assertEquals(2, app.server.requests.size());
         assertFalse(SdkConfig.hasReply);
     }
 
     @Test
     public void storeRequestSavesAJsonReplyOnly() throws Exception {
-        server.answer("/v2/s", base64("{\"a\":1}"));
+        app.server.answer("/v2/s", base64("{\"a\":1}"));
         StoreRequest request = new StoreRequest(context, "p");
         request.start(1, 1, "body".getBytes());
         request.handlerThread.join(5000);
-        TestSupport.Request sent = server.requests.get(0);
+        TestSupport.Request sent = app.server.requests.get(0);
         assertEquals("POST http://ces.example/v2/s" + QUERY + " body", sent.method + " " + sent.url + " " + sent.body);
         assertEquals("{\"a\":1}", ResponseStore.stored);
 

@@ -1,7 +1,9 @@
 package com.evrozo.game.spiderman.bridge;
 
 import static com.evrozo.game.spiderman.TestSupport.egret;
+import static com.evrozo.game.spiderman.TestSupport.find;
 import static com.evrozo.game.spiderman.TestSupport.lastToJs;
+import static com.evrozo.game.spiderman.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,64 +17,30 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrozo.game.spiderman.MainActivity;
 import com.evrozo.game.spiderman.TestSupport;
-import com.telnodex.zyadaggregate.ZYAGSecurity;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 
 /** Each command of the JS bridge, sent as the game's JS sends it once the game runs. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeComManagerTest {
-    private TestSupport.Server server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
 
     private static String send(String command, int senderId, String data) {
         TestSupport.sendToNative("{\"command\":\"" + command + "\",\"senderId\":" + senderId + ",\"data\":" + data + "}");
         return lastToJs("sendToJS");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View onScreen(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
     }
 
     /** The next started intent with this action, passing over the others (permissions, restart). */
@@ -93,9 +61,7 @@ public class NativeComManagerTest {
 
     /** The ad config ZYAdAggregate reads at init instead of the default one, with these zone entries. */
     private static void writeConfig(String zones) throws Exception {
-        String json = "{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[" + zones + "]}";
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        Files.write(new File(dir, "ZYAGConfig_1.0.dat").toPath(), ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8)));
+        TestSupport.writeAdConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[" + zones + "]}");
     }
 
     @Test
@@ -166,35 +132,35 @@ public class NativeComManagerTest {
 
     @Test
     public void showBannerShowsOverGameAndOtherStateHides() {
-        MainActivity activity = TestSupport.startGame().get();
+        View screen = TestSupport.startGame().get().getWindow().getDecorView();
         send("SHOW_BANNER", 1, "{\"state\":\"show\"}");
-        assertTrue(TestSupport.idleUntil(() -> onScreen(activity, "广告 Banner") != null
-                && onScreen(activity, "广告 Banner").isShown(), 5000));
+        assertTrue(TestSupport.idleUntil(() -> find(screen, "广告 Banner") != null, 5000));
+        View banner = find(screen, "广告 Banner");
         send("SHOW_BANNER", 2, "{\"state\":\"hide\"}");
-        assertFalse(onScreen(activity, "广告 Banner").isShown());
+        assertFalse(banner.isShown());
     }
 
     @Test
     public void rewardVideoAnswersOneWhenWatchedAndNullWhenSkipped() {
-        MainActivity activity = TestSupport.startGame().get();
+        View screen = TestSupport.startGame().get().getWindow().getDecorView();
         // a banner closed meanwhile is not the reward video's close
         send("SHOW_BANNER", 1, "{\"state\":\"show\"}");
-        TestSupport.idleUntil(() -> onScreen(activity, "广告 Banner") != null, 5000);
-        View banner = (View) onScreen(activity, "广告 Banner").getParent();
+        TestSupport.idleUntil(() -> find(screen, "广告 Banner") != null, 5000);
+        View banner = (View) find(screen, "广告 Banner").getParent();
         send("SHOW_REWARD_VIDEO", 2, "{}");
-        assertTrue(TestSupport.idleUntil(() -> onScreen(activity, "广告 激励视频") != null, 5000));
-        find(banner, "关闭").performClick();
+        assertTrue(TestSupport.idleUntil(() -> find(screen, "广告 激励视频") != null, 5000));
+        tap(banner, "关闭");
         TestSupport.idle(5000);
         assertNull(lastToJs("sendToJS"));
-        onScreen(activity, "关闭").performClick();
+        tap(screen, "关闭");
         TestSupport.idle(200);
         assertEquals("{\"senderId\":2,\"data\":{\"result\":1}}", lastToJs("sendToJS"));
 
         send("SHOW_REWARD_VIDEO", 3, "{}");
-        assertTrue(TestSupport.idleUntil(() -> onScreen(activity, "广告 激励视频") != null, 5000));
-        onScreen(activity, "跳过").performClick();
+        assertTrue(TestSupport.idleUntil(() -> find(screen, "广告 激励视频") != null, 5000));
+        tap(screen, "跳过");
         TestSupport.idle(200);
-        onScreen(activity, "关闭").performClick();
+        tap(screen, "关闭");
         TestSupport.idle(200);
         assertEquals("{\"senderId\":3,\"data\":{\"result\":null}}", lastToJs("sendToJS"));
         assertEquals(2, egret().getSentToJs().stream().filter(m -> m[0].equals("sendToJS")).count());
@@ -239,7 +205,7 @@ public class NativeComManagerTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(started(activity, Intent.ACTION_VIEW));
         assertFalse(MobclickAgent.calls.toString().contains("event:"));
-        assertNull(onScreen(activity, "广告 Banner"));
+        assertNull(find(activity.getWindow().getDecorView(), "广告 Banner"));
         assertEquals(0, savedImages().length);
         assertEquals("{\"senderId\":6,\"data\":{\"coins\":5}}", send("RELOAD_CACHE", 6, "{}"));
     }

@@ -1,7 +1,7 @@
 package com.evrozo.game.spiderman.platform.ad.bytedance;
 
-import static com.telnodex.zyadaggregate.PlatformAdaptersTest.find;
-import static com.telnodex.zyadaggregate.PlatformAdaptersTest.tap;
+import static com.evrozo.game.spiderman.TestSupport.find;
+import static com.evrozo.game.spiderman.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,8 +22,7 @@ import com.evrozo.game.spiderman.platform.ad.AdAggregator;
 import com.evrozo.game.spiderman.util.ActivityUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /** AdAggregator's TouTiao parts, used over a started game. */
 @RunWith(RobolectricTestRunner.class)
 public class BytedanceAdsTest {
-    private TestSupport.Server server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
 
     @Test
     public void expressBannerIsPlacedBottomCentreOverTheGameAndRefreshRemovesIt() {

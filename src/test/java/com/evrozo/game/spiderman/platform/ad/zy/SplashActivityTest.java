@@ -10,47 +10,31 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrozo.game.spiderman.MainActivity;
 import com.evrozo.game.spiderman.TestSupport;
 import com.gznzhy.zzcr.R;
-import com.telnodex.zyadaggregate.ZYAGSecurity;
 import com.telnodex.zyadaggregate.ZYAdAggregate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    private TestSupport.Server server;
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.App app = new TestSupport.App();
 
     @Test
     public void grantedPermissionsShowTheSplashAdThenMainActivity() {
@@ -65,7 +49,7 @@ public class SplashActivityTest {
         TestSupport.idle(4500);
         assertFalse(splash.isFinishing());
         assertTrue(TestSupport.idleUntil(splash::isFinishing, 1000));
-        assertEquals(MainActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextActivity(splash).getComponent().getClassName());
     }
 
     @Test
@@ -76,15 +60,15 @@ public class SplashActivityTest {
         ZYAdAggregate.instance().getAdZoneByName("开屏").onTimeoutTimerTicked();
         assertOpensMainAtOnce(splash);
         TestSupport.idle(6000);
-        assertNull(nextActivity(splash));
+        assertNull(TestSupport.nextActivity(splash));
 
         // the ad fails: empty slot id (the permissions are granted now, so the ad starts in onCreate)
-        writeLocalConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"开屏\",\"pi\":4,"
+        TestSupport.writeAdConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"开屏\",\"pi\":4,"
                 + "\"pk\":\"1110000001\",\"ppk\":\"\",\"pe\":100,\"or\":1,\"pti\":4,\"pd\":1}]}");
         assertOpensMainAtOnce(launch());
 
         // no 开屏 zone
-        writeLocalConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"视频\",\"pi\":9,"
+        TestSupport.writeAdConfig("{\"code\":0,\"cf\":{\"vn\":1,\"uu\":0,\"du\":\"\"},\"pf\":[{\"pn\":\"视频\",\"pi\":9,"
                 + "\"pk\":\"5000001\",\"ppk\":\"945000001\",\"pe\":100,\"or\":1,\"pti\":3,\"pd\":2}]}");
         assertOpensMainAtOnce(launch());
     }
@@ -120,21 +104,7 @@ public class SplashActivityTest {
 
     private static void assertOpensMainAtOnce(Activity splash) {
         assertTrue(splash.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextActivity(splash).getComponent().getClassName());
     }
 
-    /** The next activity the app started, passing by the permission dialogs. */
-    private static Intent nextActivity(Activity activity) {
-        Intent next = TestSupport.nextStarted(activity);
-        while (next != null && next.getComponent() == null) {
-            next = TestSupport.nextStarted(activity);
-        }
-        return next;
-    }
-
-    /** The config ZYAdAggregate reads before the shipped default one. */
-    private static void writeLocalConfig(String json) throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        Files.write(new File(dir, "ZYAGConfig_1.0.dat").toPath(), ZYAGSecurity.encryptData(json.getBytes(StandardCharsets.UTF_8)));
-    }
 }
