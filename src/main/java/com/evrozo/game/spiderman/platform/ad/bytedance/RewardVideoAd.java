@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Singleton rewarded video; the AbstractCommander gets one reply with result 1, -1 or null.
+ * Singleton rewarded video; the Commander gets one reply with result 1, -1 or null.
  */
 public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
         TTRewardVideoAd.RewardAdInteractionListener{
@@ -54,7 +54,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
     }
 
     /**
-     * Ignored while a video is playing. The caller's AbstractCommander replaces any earlier one that has
+     * Ignored while a video is playing. The caller's Commander replaces any earlier one that has
      * not yet been answered.
      */
     public void show(AbstractCommander commander) {
