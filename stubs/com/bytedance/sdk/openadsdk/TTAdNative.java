@@ -64,78 +64,56 @@ public class TTAdNative {
 
     /** heightRatio gives the height when the slot leaves it at 0. */
     private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener, final String kind, final int color, final float heightRatio) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (isEmpty(slot.codeId)) {
-                    listener.onError(EMPTY_CODE_ID, "code id is empty");
-                    return;
-                }
-                float height = slot.expressHeight > 0 ? slot.expressHeight : slot.expressWidth * heightRatio;
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                    ads.add(new TTNativeExpressAd(context, kind, color, slot.expressWidth, height));
-                }
-                listener.onNativeExpressAdLoad(ads);
+        answer(slot, listener::onError, () -> {
+            float height = slot.expressHeight > 0 ? slot.expressHeight : slot.expressWidth * heightRatio;
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+                ads.add(new TTNativeExpressAd(context, kind, color, slot.expressWidth, height));
             }
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 
     public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (isEmpty(slot.codeId)) {
-                    listener.onError(EMPTY_CODE_ID, "code id is empty");
-                    return;
-                }
-                List<TTNativeAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                    ads.add(new TTNativeAd());
-                }
-                listener.onNativeAdLoad(ads);
+        answer(slot, listener::onError, () -> {
+            List<TTNativeAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+                ads.add(new TTNativeAd());
             }
+            listener.onNativeAdLoad(ads);
         });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (isEmpty(slot.codeId)) {
-                    listener.onError(EMPTY_CODE_ID, "code id is empty");
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.rewardAmount, slot.rewardName));
-                listener.onRewardVideoCached();
-            }
+        answer(slot, listener::onError, () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.rewardAmount, slot.rewardName));
+            listener.onRewardVideoCached();
         });
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (isEmpty(slot.codeId)) {
-                    listener.onError(EMPTY_CODE_ID, "code id is empty");
-                    return;
-                }
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
-                listener.onFullScreenVideoCached();
-            }
+        answer(slot, listener::onError, () -> {
+            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+            listener.onFullScreenVideoCached();
         });
     }
 
     /** The placeholder answers at once, well within the timeout, so onTimeout is never needed. */
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (isEmpty(slot.codeId)) {
-                    listener.onError(EMPTY_CODE_ID, "code id is empty");
-                    return;
-                }
-                listener.onSplashAdLoad(new TTSplashAd(context));
+        answer(slot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context)));
+    }
+
+    private interface ErrorAnswer {
+        void onError(int code, String message);
+    }
+
+    /** Answers later on the main Looper, like a reply from the network: the error for an empty code id, else the ads. */
+    private void answer(final AdSlot slot, final ErrorAnswer error, final Runnable deliver) {
+        handler.post(() -> {
+            if (isEmpty(slot.codeId)) {
+                error.onError(EMPTY_CODE_ID, "code id is empty");
+            } else {
+                deliver.run();
             }
         });
     }

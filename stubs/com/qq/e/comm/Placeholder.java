@@ -26,12 +26,22 @@ public final class Placeholder {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    /** The error for an empty app id or position id, or null when both are set. */
-    public static AdError checkIds(String appId, String posId) {
-        if (appId == null || appId.isEmpty() || posId == null || posId.isEmpty()) {
-            return new AdError(EMPTY_ID, "appId or posId is empty");
-        }
-        return null;
+    public interface Failure {
+        void fail(AdError error);
+    }
+
+    /** Answers later on the main Looper: the error for an empty app id or position id, else the ad. */
+    public static void answer(final String appId, final String posId, final Failure failure, final Runnable deliver) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (appId == null || appId.isEmpty() || posId == null || posId.isEmpty()) {
+                    failure.fail(new AdError(EMPTY_ID, "appId or posId is empty"));
+                } else {
+                    deliver.run();
+                }
+            }
+        });
     }
 
     /** The placeholder ad: a coloured view with "广告" and its kind on it; a tap on it is a click on the ad. */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.Placeholder;
-import com.qq.e.comm.util.AdError;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String appId;
@@ -29,14 +28,9 @@ public class UnifiedBannerView extends FrameLayout {
 
     /** Answers on the main Looper: the placeholder goes into this view, then onADReceive and onADExposure. */
     public void loadAD() {
-        Placeholder.post(new Runnable() {
+        Placeholder.answer(appId, posId, listener::onNoAD, new Runnable() {
             @Override
             public void run() {
-                AdError error = Placeholder.checkIds(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
                 removeAllViews();
                 addView(Placeholder.ad(getContext(), "Banner", 0xFF1565C0, new View.OnClickListener() {
                     @Override

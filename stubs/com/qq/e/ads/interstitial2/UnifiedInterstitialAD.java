@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.Placeholder;
-import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
     private final Activity activity;
@@ -25,14 +24,9 @@ public class UnifiedInterstitialAD {
 
     /** Answers on the main Looper with onADReceive, or onNoAD when an id is empty. */
     public void loadAD() {
-        Placeholder.post(new Runnable() {
+        Placeholder.answer(appId, posId, listener::onNoAD, new Runnable() {
             @Override
             public void run() {
-                AdError error = Placeholder.checkIds(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
                 loaded = true;
                 listener.onADReceive();
             }

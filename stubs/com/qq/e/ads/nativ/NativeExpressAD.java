@@ -32,14 +32,9 @@ public class NativeExpressAD {
 
     /** Asks for count ads; onADLoaded gets that many, or onNoAD an error when an id is empty. */
     public void loadAD(final int count) {
-        Placeholder.post(new Runnable() {
+        Placeholder.answer(appId, posId, listener::onNoAD, new Runnable() {
             @Override
             public void run() {
-                AdError error = Placeholder.checkIds(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
                 List<NativeExpressADView> ads = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     ads.add(new NativeExpressADView(context, size, listener, i));

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.Placeholder;
-import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
     // 视频播放时长（毫秒）
@@ -35,14 +34,9 @@ public class RewardVideoAD {
 
     /** Answers on the main Looper with onADLoad and onVideoCached, or onError when an id is empty. */
     public void loadAD() {
-        handler.post(new Runnable() {
+        Placeholder.answer(appId, posId, listener::onError, new Runnable() {
             @Override
             public void run() {
-                AdError error = Placeholder.checkIds(appId, posId);
-                if (error != null) {
-                    listener.onError(error);
-                    return;
-                }
                 expireTimestamp = SystemClock.elapsedRealtime() + VALID_MILLIS;
                 listener.onADLoad();
                 listener.onVideoCached();

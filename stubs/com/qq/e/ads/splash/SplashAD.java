@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.e.comm.Placeholder;
-import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
     // 开屏广告展示时长（毫秒）
@@ -41,14 +40,9 @@ public class SplashAD {
      * onADTick counts down 5000..1000 once a second, and onADDismissed comes at 5 s or on a tap on the skip view.
      */
     public void fetchAndShowIn(final ViewGroup container) {
-        handler.post(new Runnable() {
+        Placeholder.answer(appId, posId, listener::onNoAD, new Runnable() {
             @Override
             public void run() {
-                AdError error = Placeholder.checkIds(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
                 ad = Placeholder.ad(activity, "Splash", 0xFF6A1B9A, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
