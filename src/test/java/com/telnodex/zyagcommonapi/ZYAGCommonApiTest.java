@@ -215,6 +215,21 @@ public class ZYAGCommonApiTest {
         assertTrue(errors.stream().anyMatch(e -> e.startsWith("100-视频") && e.contains("不支持此素材类型")));
     }
 
+    @Test
+    public void anEmptyIdIsRefusedAndEachZoneMovesOnToTencent() throws Exception {
+        TestSupport.writeAdConfig(CONFIG.replaceAll("sym-[a-z]+", ""));
+        MainActivity activity = startGameWithAd(ad("'inventory_type':4,'title':'Title'"));
+        TestSupport.sendToNative(SHOW_BANNER);
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.texts(activity.getWindow().getDecorView()).contains("广告 Banner"), WAIT));
+        PlatformRegistry.getAdPlatform().showInterstitial();
+        assertTrue(TestSupport.idleUntil(() -> ZYAdAggregate.instance().getAdZoneByName("插屏").isAdAvailable(), WAIT));
+        PlatformRegistry.getAdPlatform().showInterstitial();
+        assertTrue(TestSupport.texts(activity.getWindow().getDecorView()).contains("广告 Interstitial"));
+        TestSupport.sendToNative("{\"command\":\"SHOW_REWARD_VIDEO\",\"senderId\":9}");
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.texts(activity.getWindow().getDecorView()).contains("广告 RewardVideo"), WAIT));
+        assertEquals(0, sent(AD_PATH));
+    }
+
     /** A fresh app whose ad server answers adJson, started until the game is loaded. */
     private MainActivity startGameWithAd(String adJson) {
         TestSupport.reset();

@@ -185,7 +185,7 @@ public class SplashManager implements Animation.AnimationListener {
                     updater.setProgressListener(new ApkUpdater.DownloadProgressListener() {
                         @Override
                         public void onProgress(int progress, int total) {
-                            int percentage = progress*100/total;
+                            long percentage = (long) progress*100/total;
                             String msg = "新版本下载中 ......" + percentage + "%";
                             statusText.setText(msg);
                         }

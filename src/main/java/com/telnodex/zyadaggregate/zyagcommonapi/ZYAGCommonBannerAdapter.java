@@ -88,6 +88,8 @@ public class ZYAGCommonBannerAdapter extends ZYAGAdPlatformBannerAdapter {
 
     @Override
     public void unload() {
-        bannerLoader.unload();
+        if (bannerLoader != null) {
+            bannerLoader.unload();
+        }
     }
 }

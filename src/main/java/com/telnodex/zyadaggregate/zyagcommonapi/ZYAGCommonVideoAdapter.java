@@ -70,6 +70,8 @@ public class ZYAGCommonVideoAdapter extends ZYAGAdPlatformVideoAdapter {
 
     @Override
     public void unload() {
-        videoLoader.unload();
+        if (videoLoader != null) {
+            videoLoader.unload();
+        }
     }
 }

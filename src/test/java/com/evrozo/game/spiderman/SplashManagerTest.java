@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -102,8 +103,12 @@ public class SplashManagerTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("新版本下载中 ......100%", status.getText().toString());
         File file = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
-        assertTrue(install[0].getData().getPath().endsWith(file.getAbsolutePath()));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        // the installer reads the file through the provider that the manifest declares
+        assertEquals("com.gznzhy.zzcr.provider", install[0].getData().getAuthority());
+        try (InputStream in = main.getContentResolver().openInputStream(install[0].getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
         assertEquals(1, app.server.requestsTo("http://update.example/apk/app.apk").size());
     }
 

@@ -36,14 +36,12 @@ public class CesRequestTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(ServiceHolder.class, "crypto", null);
-        System.setProperty("ces.endpoint", "http://ces.example");
         SdkConfig.appKey = "key";
         SdkConfig.deviceId = "dev";
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("ces.endpoint");
         SdkConfig.appKey = "";
         SdkConfig.deviceId = "";
         SdkConfig.hasReply = false;

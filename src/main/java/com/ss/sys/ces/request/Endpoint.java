@@ -1,10 +1,12 @@
 package com.ss.sys.ces.request;
 
 /**
- * Base URL of the requests, a setting: the system property "ces.endpoint".
+ * Base URL of the requests.
  */
 public class Endpoint {
+    private static final String kBaseUrl = "http://ces.example";
+
     public static String baseUrl() {
-        return System.getProperty("ces.endpoint", "http://ces.example");
+        return kBaseUrl;
     }
 }

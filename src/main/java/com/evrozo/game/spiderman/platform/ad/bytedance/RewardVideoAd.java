@@ -141,9 +141,8 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
             }
         });
 
-        // pendingShow is never reset to false, so after the first deferred show every later load
-        // also plays at once.
         if(this.pendingShow) {
+            this.pendingShow = false;
             show(this.callback);
         }
     }

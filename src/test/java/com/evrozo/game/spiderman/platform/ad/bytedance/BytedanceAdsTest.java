@@ -75,6 +75,11 @@ public class BytedanceAdsTest {
         tap(main.getWindow().getDecorView(), "跳过");
         tap(main.getWindow().getDecorView(), "关闭");
         assertEquals("{\"result\":-1}", reply(9));
+
+        // after that deferred show, a preload only loads: nothing plays until the game asks
+        ads.preload();
+        TestSupport.idle(300);
+        assertNull(find(main.getWindow().getDecorView(), "广告 激励视频"));
     }
 
     @Test
