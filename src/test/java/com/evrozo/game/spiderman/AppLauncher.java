@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -35,28 +36,32 @@ import java.util.Set;
 /**
  * Starts the app as Android would, with Robolectric as the device: grants the permissions the app asks
  * for as a user tapping Allow, starts SplashActivity from the launcher intent, runs the main looper and
- * follows each activity the app starts. Outside hosts are answered by the local HTTP server of TestSupport,
+ * follows each activity the app starts in Android's order (the old activity pauses, the new one starts and
+ * resumes, then the old one stops). The device has an ANDROID_ID, as a device does. Outside hosts are answered by the local HTTP server of TestSupport,
  * which answers 404 to everything unless -Dserve=DIR names a folder whose files it serves by path.
  * Then it plays the game's JS side: each line of the file named by -Dmessages is handed to the
  * "sendToNative" interface as JS would; "tap TEXT" taps the view showing TEXT and "wait MS" lets time pass.
- * It prints activities, what they show, the game URL, what native code sends to JS, toasts, other intents
+ * It prints activities, what they show, the game URL and whether the game runs or is paused, what native code sends to JS, toasts, other intents
  * and requests to outside hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final Set<Object> answeredRequests = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private int toastsSeen = 0;
     private int messagesSeen = 0;
     private String screen = "";
     private EgretNativeAndroid egret;
     private String gameUrl;
+    private Boolean gamePaused;
 
     @Test
     public void launch() throws Exception {
         TestSupport.Server server = TestSupport.startServer();
         server.servedDir = System.getProperty("serve");
         server.print = true;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5c3e9a17d2b84f60");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         start(SplashActivity.class, launcher);
         run(10000);
@@ -114,16 +119,27 @@ public class AppLauncher {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             Class<? extends Activity> cls = appActivity(intent);
-            if (cls != null) {
-                start(cls, intent);
-            } else {
+            if (cls == null) {
                 System.out.println("[intent] " + intent);
+                continue;
+            }
+            ActivityController<? extends Activity> old = running.isEmpty() ? null : running.get(running.size() - 1);
+            boolean leaving = old != null && stopped.add(old);
+            if (leaving) {
+                old.pause();
+            }
+            start(cls, intent);
+            if (leaving) {
+                old.stop();
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
             if (controller.get().isFinishing()) {
                 System.out.println("[activity] finish " + controller.get().getClass().getSimpleName());
-                controller.pause().stop().destroy();
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
                 running.remove(controller);
             }
         }
@@ -132,10 +148,15 @@ public class AppLauncher {
             egret = last;
             messagesSeen = 0;
             gameUrl = null;
+            gamePaused = null;
         }
         if (last != null && last.getUrl() != null && gameUrl == null) {
             gameUrl = egret.getUrl();
             System.out.println("[egret] load " + gameUrl);
+        }
+        if (egret != null && !Boolean.valueOf(egret.isPaused()).equals(gamePaused)) {
+            gamePaused = egret.isPaused();
+            System.out.println("[egret] " + (gamePaused ? "paused" : "running"));
         }
         while (egret != null && messagesSeen < egret.getSentToJs().size()) {
             String[] sent = egret.getSentToJs().get(messagesSeen++);
