@@ -132,10 +132,12 @@ public class SplashManager implements Animation.AnimationListener {
         {
             apkCfg = (Map)map.get("apk");
         }
-        //检查apk版本 不一致则升级
-        String serverAPKVersion = apkCfg.get("version").toString();
-        apkName = apkCfg.get("apkName").toString();
-        apkUrl =apkCfg.get("apkurl").toString() + apkName;
+        //检查apk版本 不一致则升级；没有apk配置时不升级
+        String serverAPKVersion = apkCfg == null ? "" + AppUtils.getVersionCode(activity) : apkCfg.get("version").toString();
+        if (apkCfg != null) {
+            apkName = apkCfg.get("apkName").toString();
+            apkUrl = apkCfg.get("apkurl").toString() + apkName;
+        }
 
         if (serverAPKVersion.equals("" + AppUtils.getVersionCode(activity))) {
 

@@ -102,8 +102,12 @@ public class MainActivityTest {
     @Test
     public void loginUploadsTheRoleDataAndRestartsTheGameOnce() {
         ActivityController<MainActivity> first = TestSupport.startGame();
-        assertTrue(TestSupport.idleUntil(first.get()::isFinishing, 2000));
         Kgame kgame = Kgame.getInstance();
+        assertTrue(TestSupport.idleUntil(() -> kgame.roleData != null, 2000));
+        // the restart comes 3 s after the login, so that the upload has time to go
+        TestSupport.idle(2900);
+        assertFalse(first.get().isFinishing());
+        assertTrue(TestSupport.idleUntil(first.get()::isFinishing, 200));
         String uid = kgame.roleData.get(0);
         assertTrue(uid.startsWith("local-"));
         assertEquals(Arrays.asList(uid, "player", "100", "1", "蜘蛛超人taptap"), kgame.roleData);

@@ -77,6 +77,14 @@ public class SplashManagerTest {
         TestSupport.idle(500);
         assertEquals(GAME, TestSupport.egret().getUrl());
         assertFalse((boolean) ReflectionHelpers.getField(EgretManager.getInstance(), "clearCache"));
+
+        // an answer without the apk part updates no app: the new resources are taken
+        ReflectionHelpers.setStaticField(SplashManager.class, "instance", null);
+        app.server.answer("/version.json", "{\"resVersion\":\"3\",\"gameUrl\":\"" + GAME + "\"}");
+        show();
+        assertTrue(TestSupport.idleUntil(() -> "准备进入游戏...".contentEquals(status.getText()), 3000));
+        assertEquals("3", CacheStore.loadCache().get("resVersion"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ss.sys.ces.SdkConfig;
 
 public class ServiceHolder {
-    static private Service crypto = null;
+    static private volatile Service crypto = null;
 
     static public Service get() {
         return crypto;

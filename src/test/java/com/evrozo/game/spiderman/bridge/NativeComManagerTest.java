@@ -100,6 +100,7 @@ public class NativeComManagerTest {
     @Test
     public void clipboardIsSetAndReadBack() {
         MainActivity activity = TestSupport.startGame().get();
+        assertEquals("{\"senderId\":1,\"data\":{\"cliptext\":\"\"}}", send("GET_CLIP_BOARD", 1, "{}"));
         send("SET_CLIP_BOARD", 1, "{\"cliptext\":\"邀请码42\"}");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

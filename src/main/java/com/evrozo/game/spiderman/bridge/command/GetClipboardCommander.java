@@ -1,5 +1,6 @@
 package com.evrozo.game.spiderman.bridge.command;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
@@ -16,8 +17,10 @@ public class GetClipboardCommander extends AbstractCommander {
     public void execute() {
         ClipboardManager cbm = (ClipboardManager) MainActivity.getInstance()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        // Throws when the clipboard is empty or the item has no text.
-        String text = cbm.getPrimaryClip().getItemAt(0).getText().toString();
+        // An empty clipboard, or a first item without text, reads as "".
+        ClipData clip = cbm.getPrimaryClip();
+        CharSequence clipText = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+        String text = clipText == null ? "" : clipText.toString();
         HashMap map = new HashMap();
         map.put("cliptext", text);
         // Key must match the one dispatch stored: command name plus senderId.

@@ -26,7 +26,7 @@ public class AdAggregator implements AdPlatform {
 
     @Override
     public void hide() {
-        ExpressBannerAd.getInstance().show();
+        ExpressBannerAd.getInstance().refresh();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AdAggregator implements AdPlatform {
 
     @Override
     public void showBanner() {
-
+        ExpressBannerAd.getInstance().show();
     }
 
     @Override

@@ -75,9 +75,8 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
      * conversion to dp. Height 0 lets the ad pick its own height.
      */
     public void loadExpressAd(float expressWidth) {
-        // Only one request may be in flight; loading is cleared by onError, onRenderFail or
-        // onRenderSuccess, and not when the load returns an empty list, which leaves further loads
-        // blocked.
+        // Only one request may be in flight; loading is cleared by onError, an empty ad list,
+        // onRenderFail or onRenderSuccess.
         if(loading) return;
         loading = true;
         rendered = false;
@@ -155,6 +154,7 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         if (list == null || list.size() == 0) {
+            this.loading = false;
             return;
         }
         // Only the first ad is used even though three are requested.

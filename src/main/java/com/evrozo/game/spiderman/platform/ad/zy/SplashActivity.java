@@ -67,9 +67,11 @@ public class SplashActivity extends CheckPermissionActivity {
 
                 @Override
                 public void onGranted(List<String> grantedList) {
-                    // Even a partial grant starts the ads. Because onDenied runs first and
-                    // finishes the activity, ads may still start after finish.
-                    onAllGranted();
+                    // onDenied runs first and finishes the activity, so a partial grant starts
+                    // no ads.
+                    if (!isFinishing()) {
+                        onAllGranted();
+                    }
                 }
 
                 @Override

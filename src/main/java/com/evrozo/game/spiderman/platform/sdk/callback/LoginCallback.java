@@ -48,9 +48,9 @@ public class LoginCallback implements YYWUserCallBack {
 
     @Override
     public void onLoginSuccess(YYWUser yywUser, Object o) {
-        // The restart is queued through the handler rather than called directly, so the role data
-        // upload below runs first.
-        handler.sendEmptyMessageAtTime(0, 3000);// 通过 handler 重启游戏
+        // The restart is queued through the handler 3 s later rather than called directly, so the
+        // role data upload below runs first.
+        handler.sendEmptyMessageDelayed(0, 3000);// 通过 handler 重启游戏
 
         System.out.println("登录成功"+yywUser);
 

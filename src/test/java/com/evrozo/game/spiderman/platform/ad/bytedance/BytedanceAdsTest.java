@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** AdAggregator's TouTiao parts, used over a started game. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +39,16 @@ public class BytedanceAdsTest {
     public final TestSupport.App app = new TestSupport.App();
 
     @Test
-    public void expressBannerIsPlacedBottomCentreOverTheGameAndRefreshRemovesIt() {
+    public void expressBannerIsPlacedBottomCentreOverTheGameAndHideRemovesIt() {
         MainActivity main = TestSupport.startGame().get();
-        AdSdkManager.init(main);
-        ExpressBannerAd.getInstance().show();
+        AdAggregator ads = new AdAggregator();
+        ads.init2(main);
+        // the SDK answers a first load with no ads: the next show loads again
+        ExpressBannerAd.getInstance().loadAd();
+        Handler sdk = ReflectionHelpers.getField(ReflectionHelpers.getField(ExpressBannerAd.getInstance(), "adNative"), "handler");
+        sdk.removeCallbacksAndMessages(null);
+        ExpressBannerAd.getInstance().onNativeExpressAdLoad(new ArrayList<>());
+        ads.showBanner();
         FrameLayout game = TestSupport.egret().getRootFrameLayout();
         assertTrue(TestSupport.idleUntil(() -> find(game, "广告 横幅") != null, 2000));
 
@@ -51,7 +61,7 @@ public class BytedanceAdsTest {
         assertEquals(screen.heightPixels - 5 + ActivityUtils.getStatusBarHeight(main),
                 banner.getY() + ad.getLayoutParams().height, 1);
 
-        ExpressBannerAd.getInstance().refresh();
+        ads.hide();
         assertNull(banner.getParent());
     }
 

@@ -77,9 +77,10 @@ public class SplashActivityTest {
     public void deniedPermissionShowsToastsAndOpensTheSettings() {
         SplashActivity splash = launch();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        int[] denied = new int[PERMISSIONS.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        // the first is denied, the others allowed
+        int[] results = new int[PERMISSIONS.length];
+        results[0] = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 
         assertTrue(ShadowToast.showedToast(PERMISSIONS[0] + "权限被拒绝了"));
         assertTrue(ShadowToast.showedToast("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。"));
@@ -87,6 +88,9 @@ public class SplashActivityTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.gznzhy.zzcr", settings.getDataString());
         assertTrue(splash.isFinishing());
+        // the finished activity starts no ads and opens nothing after them
+        TestSupport.idle(6000);
+        assertNull(TestSupport.nextActivity(splash));
     }
 
     private static SplashActivity launch() {
