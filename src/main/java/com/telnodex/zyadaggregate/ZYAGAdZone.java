@@ -364,6 +364,7 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
      * them fail the identity checks.
      */
     public void unload() {
+        stopTimeoutTimer();
         if (_requestingAdapter != null) {
             _requestingAdapter.unload();
             _requestingAdapter = null;

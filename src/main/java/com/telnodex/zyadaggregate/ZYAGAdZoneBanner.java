@@ -16,7 +16,7 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
     public float scaleY = 1.f;
     /**
      * Overlay that pauses the banner's refresh timer while its window is hidden and resumes it, or
-     * starts a load, when it becomes visible.
+     * starts a load, when it becomes visible while the overlay itself is shown.
      */
     class ParentView extends FrameLayout {
         public ParentView(Context context) {
@@ -27,7 +27,7 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
         protected void onWindowVisibilityChanged(int visibility) {
             super.onWindowVisibilityChanged(visibility);
 
-            if (visibility == View.VISIBLE) {
+            if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE) {
                 if (_currentPlatformAdapter != null && ((ZYAGAdPlatformBannerAdapter)_currentPlatformAdapter).bannerView != null) {
                     ((ZYAGAdPlatformBannerAdapter)_currentPlatformAdapter).resumeCompleteTimer();
                 }

@@ -245,6 +245,7 @@ public class ZYAdAggregate {
             InputStream inputStream = this._activity.getAssets().open("ZYAGDefaultConfigs.ecf");
             bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -425,12 +426,14 @@ public class ZYAdAggregate {
     private void writeAllBytesToFile(String path, byte[] bytes) throws IOException {
         FileOutputStream outputStream = new FileOutputStream(path);
         outputStream.write(bytes);
+        outputStream.close();
     }
 
     private byte[] readAllBytesFromFile(String path) throws IOException {
         FileInputStream inputStream = new FileInputStream(path);
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
+        inputStream.close();
         return bytes;
     }
 
@@ -702,6 +705,7 @@ public class ZYAdAggregate {
                                     }
                                 }
 
+                                ZYAdAggregate.this._localConfig = globalConfig;
                                 ZYAdAggregate.this.load(globalConfig);
                             }
 

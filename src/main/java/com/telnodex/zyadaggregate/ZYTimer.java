@@ -31,7 +31,7 @@ public class ZYTimer {
     }
 
     public void resume() {
-        if (_timer != null) return;
+        if (_timer != null || _task == null) return;
 
         _timer = new Timer(false);
 

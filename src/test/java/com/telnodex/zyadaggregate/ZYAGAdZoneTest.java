@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 /** Ad zones of each type, with the test platform registered as the app registers its platforms, and analytics. */
@@ -167,7 +168,7 @@ public class ZYAGAdZoneTest {
     }
 
     @Test
-    public void bannerShowsInItsOverlaySwapsWhenTheCurrentAdCompletesAndHidesWithIt() throws Exception {
+    public void bannerShowsInItsOverlaySwapsWhenTheCurrentAdCompletesAndStaysHiddenWhenItsWindowReturns() throws Exception {
         ZYAGAdZoneBanner zone = start(config(1, 0, "", pf("B", 1, "p1", 100, 1)), "B");
         zone.showAd();
         ZYAGAdPlatformBannerAdapter first = (ZYAGAdPlatformBannerAdapter) last();
@@ -179,6 +180,9 @@ public class ZYAGAdZoneTest {
         answer(second);
         zone.hideAd();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
+        View window = activity.getWindow().getDecorView();
+        window.dispatchWindowVisibilityChanged(View.GONE);
+        window.dispatchWindowVisibilityChanged(View.VISIBLE);
 
         Thread.sleep(1500);
         TestSupport.idle(100);
@@ -190,6 +194,26 @@ public class ZYAGAdZoneTest {
         assertNull(first.getBannerView().getParent());
         assertEvents("request p1", "received p1", "display p1", "request p1", "received p1",
                 "complete p1", "display p1", "request p1");
+    }
+
+    @Test
+    public void timerResumedAfterCancelOrWithoutScheduleRunsNothing() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            new ZYTimer().resume();
+            ZYTimer timer = new ZYTimer();
+            timer.schedule(new TimerTask() {
+                public void run() { thrown.add(new AssertionError("cancelled task ran")); }
+            }, 60000);
+            timer.cancel();
+            timer.resume();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), thrown);
     }
 
     @Test

@@ -132,6 +132,23 @@ public class ZYAdAggregateTest {
     }
 
     @Test
+    public void newerRemoteConfigBecomesTheLocalOneThatALaterFailedRefreshKeepsAndAsksAbout() throws Exception {
+        writeAdConfig(config(5, 0, "", pf("local", 2, "l1", 100, 1)));
+        app.server.answer(CONFIG_PATH, 200, encryptAdConfig(config(6, 0, "", pf("local", 2, "r1", 100, 1))));
+        startAds();
+        assertTrue(TestSupport.idleUntil(() -> recorder.events.contains("config ok"), 10000));
+
+        app.server.answer(CONFIG_PATH, 200, encryptAdConfig("{\"code\":1,\"message\":\"bad key\"}"));
+        refreshAndWait(2);
+
+        assertEquals("config failed response error : bad key", recorder.events.get(1));
+        assertEquals(6, ZYAdAggregate.instance().getGlobalConfig().configVersion);
+        assertEquals("r1", ZYAdAggregate.instance().getAdZoneByName("local").zoneConfig.platformConfigs.get(0).zoneId);
+        String url = app.server.requestsTo(CONFIG_PATH).get(1).url;
+        assertTrue(url, url.contains("&v=6&"));
+    }
+
+    @Test
     public void twoRefreshesWithinASecondMakeOneRequestAtOnceAndOneASecondLater() throws Exception {
         startAds();
         ZYAdAggregate.instance().refreshRemoteConfig(ZYAdAggregate.ZoneType.values());
