@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -89,12 +90,24 @@ class ZYAGCommonApiClickHandler {
 
         DownloadManager mDownloadManager =
                 (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadId = mDownloadManager.enqueue(localRequest);
+        final long id = mDownloadManager.enqueue(localRequest);
+        downloadId = id;
 
         //注册广播，监听APK是否下载完成
         BroadcastReceiver receiver = new BroadcastReceiver() {
             public void onReceive(Context receiverContext, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                    return;
+                }
                 try {
+                    Cursor cursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(id));
+                    boolean success = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    cursor.close();
+                    if (!success) {
+                        Log.d("ZYAG", "Download failed");
+                        context.unregisterReceiver(this);
+                        return;
+                    }
                     //开始安装
                     final File f = new File(downSD);
                     Intent intent1 = new Intent();
@@ -161,8 +174,11 @@ class ZYAGCommonApiClickHandler {
     }
 
     private static void openApk(Context context, String packgeName, ZYAGCommonApiDownloadCallback callback) {
-        context.startActivity(context.getPackageManager()
-                .getLaunchIntentForPackage(packgeName));
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packgeName);
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
         Log.d("ZYAG", "open new *.apk");
         callback.onRunCompleted();
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -184,6 +185,32 @@ public class ZYAGCommonApiTest {
     }
 
     @Test
+    public void onlyItsOwnSuccessfulDownloadIsInstalledAndAnAddedAppWithoutLauncherIsPassedBy() {
+        MainActivity activity = startGameWithAd(ad("'inventory_type':4,'title':'Title','action_type':3,'app_download_url':'http://dl.example/game.apk',"
+                + "'monitor':{'download_complete_urls':['http://track.example/done'],'install_complete_urls':['http://track.example/installed']}"));
+        TestSupport.sendToNative(SHOW_BANNER);
+        ZYAGCommonApiView ad = waitFor(activity, ZYAGCommonApiView.class);
+        ad.performClick();
+        long id = ZYAGCommonApiClickHandler.downloadId;
+        downloadComplete(id + 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
+        assertTrue(TestSupport.idleUntil(() -> sent("track.example/installed") == 1, WAIT));
+        assertFalse(installStarted(activity));
+
+        setStatus(activity, id, DownloadManager.STATUS_SUCCESSFUL);
+        downloadComplete(id);
+        assertTrue(installStarted(activity));
+        assertTrue(TestSupport.idleUntil(() -> sent("track.example/done") == 1, WAIT));
+
+        ad.performClick();
+        setStatus(activity, ZYAGCommonApiClickHandler.downloadId, DownloadManager.STATUS_FAILED);
+        downloadComplete(ZYAGCommonApiClickHandler.downloadId);
+        TestSupport.idle(500);
+        assertFalse(installStarted(activity));
+        assertEquals(1, sent("track.example/done"));
+    }
+
+    @Test
     public void failedLoadsReportTheMessageAndTheZoneMovesOnToTencent() throws Exception {
         String[][] cases = {
                 {json("{'code':4001,'message':'no fill'}"), "no fill"},
@@ -261,5 +288,24 @@ public class ZYAGCommonApiTest {
     private static <T extends View> T find(View root, Class<T> type) {
         List<T> views = TestSupport.shownViews(root, type);
         return views.isEmpty() ? null : views.get(0);
+    }
+
+    /** Whether an install was among the activities started since the last call. */
+    private static boolean installStarted(Activity activity) {
+        for (Intent next; (next = TestSupport.nextStarted(activity)) != null; ) {
+            if (Intent.ACTION_INSTALL_PACKAGE.equals(next.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void downloadComplete(long id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestSupport.idle(100);
+    }
+
+    private static void setStatus(Activity activity, long id, int status) {
+        shadowOf(shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id)).setStatus(status);
     }
 }
