@@ -54,13 +54,17 @@ class ZYAGCommonApiBannerLoaderImp extends ZYAGCommonApiLoaderImp implements ZYA
                 _reporter = _adapter.createReporterWithResponseParam(responseParam);
 
                 if (_resource == null) {
-                    _delegate.onLoadBannerFail(ZYAGCommonApiBannerLoaderImp.this, "不支持此素材类型");
+                    if (_delegate != null) {
+                        _delegate.onLoadBannerFail(ZYAGCommonApiBannerLoaderImp.this, "不支持此素材类型");
+                    }
                     return;
                 }
 
                 _view = _resource.toBannerView(ZYAGCommonApiBannerLoaderImp.this);
                 if (_view == null) {
-                    _delegate.onLoadBannerFail(ZYAGCommonApiBannerLoaderImp.this, "不支持此素材类型");
+                    if (_delegate != null) {
+                        _delegate.onLoadBannerFail(ZYAGCommonApiBannerLoaderImp.this, "不支持此素材类型");
+                    }
                     return;
                 }
 

@@ -113,7 +113,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         switch (adType) {
             case 0:
                 // display tracker with type : 0
-                if (impressUrls == null) return;
+                if (impressUrls == null) break;
                 if (impressUrls instanceof JSONArray) {
                     for (int i = 0; i < ((JSONArray) impressUrls).length(); i++) {
                         try {
@@ -222,10 +222,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
 
     @Override
     public void onDownloadSuccess(ZYAGCommonApiLoaderImp loader) {
-        // A null downloadCompleteUrls returns early, so the install-start trackers are then
-        // skipped as well.
-        if (downloadCompleteUrls == null) return;
-        for (int i = 0; i < downloadCompleteUrls.length(); i++) {
+        for (int i = 0; downloadCompleteUrls != null && i < downloadCompleteUrls.length(); i++) {
             try {
                 String url = downloadCompleteUrls.getString(i);
                 ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
@@ -269,9 +266,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
 
     @Override
     public void onInstallSuccess(ZYAGCommonApiLoaderImp loader) {
-        // A null installCompleteUrls returns early and also skips winActiveUrls.
-        if (installCompleteUrls == null) return;
-        for (int i = 0; i < installCompleteUrls.length(); i++) {
+        for (int i = 0; installCompleteUrls != null && i < installCompleteUrls.length(); i++) {
             try {
                 String url = installCompleteUrls.getString(i);
                 ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
@@ -319,8 +314,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
     @Override
     public void onVideoComplete(ZYAGCommonApiLoaderImp loader) {
         // video track tracker end
-        if (videoCompleteUrls == null) return;
-        for (int i = 0; i < videoCompleteUrls.length(); i++) {
+        for (int i = 0; videoCompleteUrls != null && i < videoCompleteUrls.length(); i++) {
             try {
                 String url = videoCompleteUrls.getString(i);
                 ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
