@@ -11,7 +11,7 @@ import java.util.List;
 public class TTNativeAd {
     private final TTImage image = new TTImage();
 
-    TTNativeAd() {
+    protected TTNativeAd() {
     }
 
     public interface AdInteractionListener {

@@ -2,17 +2,29 @@ package com.telnodex.zyadaggregate;
 
 import static com.evrozo.game.spiderman.TestSupport.find;
 import static com.evrozo.game.spiderman.TestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.evrozo.game.spiderman.TestSupport;
 import com.evrozo.game.spiderman.platform.ad.zy.ZyAdHelper;
+import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentNativeExpressInterstitialAdapter;
+import com.telnodex.zyadaggregate.zyagtoutiao.ZYAGTouTiaoInterstitialAdapter;
+import com.telnodex.zyadaggregate.zyagtoutiao.ZYAGTouTiaoNativeAdapter;
+import com.telnodex.zyadaggregate.zyagtoutiao.ZYAGTouTiaoNativeBannerAdapter;
+import com.telnodex.zyadaggregate.zyagtoutiao.ZYAGTouTiaoSplashAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Every adapter of the Tencent and TouTiao platforms, driven through a zone of the config that names it. */
@@ -31,7 +45,7 @@ public class PlatformAdaptersTest {
     private static final Object[][] ADAPTERS = {
             {4, 1, "ZYAGTencentBannerAdapter", "关闭", "onAdSkipped"},
             {4, 2, "ZYAGTencentInterstitialAdapter", "关闭", "onAdComplete"},
-            {4, 3, "ZYAGTencentVideoAdapter", "关闭", "onAdComplete"},
+            {4, 3, "ZYAGTencentVideoAdapter", "关闭", "onAdSkipped"},
             {4, 4, "ZYAGTencentSplashAdapter", "跳过", "onAdComplete"},
             {15, 1, "ZYAGTencentNativeExpressBannerAdapter", "", "onAdSkipped"},
             {15, 2, "ZYAGTencentNativeExpressInterstitialAdapter", "", "onAdComplete"},
@@ -47,6 +61,8 @@ public class PlatformAdaptersTest {
     public final TestSupport.App app = new TestSupport.App();
     private final List<String> events = new ArrayList<>();
     private Activity activity;
+    /** A game that shows the ad of this zone as soon as it hears of it. */
+    private ZYAGAdZone showOnReceipt;
 
     @Test
     public void everyAdapterLoadsAndShowsThroughItsZone() throws Exception {
@@ -101,11 +117,121 @@ public class PlatformAdaptersTest {
             zone.loadAd();
             zone.showAd();
             TestSupport.idle(300);
-            // the native adapter checks no ids: the SDK itself refuses the empty slot
-            String expected = (int) row[1] == 5 ? "onFailToReceiveAd PlatformAdFailed" : "onFailToReceiveAd AdZoneIdEmpty";
-            assertTrue(row[2] + " " + events, events.contains(expected) && !events.contains("onAdReceived"));
+            assertTrue(row[2] + " " + events, events.contains("onFailToReceiveAd AdZoneIdEmpty") && !events.contains("onAdReceived"));
             stop(zone);
         }
+    }
+
+    @Test
+    public void tencentExpressInterstitialIsUsedUpByEitherCloseAndLoadsAgain() throws Exception {
+        ZYAGAdZone zone = zone(15, 2, "8000000001");
+        // the adapter alone, loaded twice: the zone's unload after completion would hide what it leaves
+        ZYAGTencentNativeExpressInterstitialAdapter ad = (ZYAGTencentNativeExpressInterstitialAdapter) zone.createAdapter(zone.zoneConfig.platformConfigs.get(0));
+        for (int i = 0; i < 2; i++) {
+            ad.loadAd();
+            TestSupport.idle(300);
+            ad.showAd();
+            assertNotNull("load " + i, find(decor(), "广告"));
+            if (i == 0) {
+                tap(decor(), "");
+            } else {
+                // the ad's own close control
+                ad.onADClosed(null);
+            }
+            assertFalse(ad.isAdAvailable());
+            assertNull(find(decor(), "广告"));
+        }
+    }
+
+    @Test
+    public void tencentRewardVideoEarnsItsRewardOnlyWhenWatched() throws Exception {
+        // closed at once, watched to the end and closed, shown past its expiry
+        for (long watch : new long[]{0, 5500, -1}) {
+            ZYAGAdZone zone = zone(4, 3, "8000000001");
+            zone.loadAd();
+            TestSupport.idle(300);
+            if (watch < 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+            }
+            zone.showAd();
+            if (watch >= 0) {
+                TestSupport.idle(watch);
+                tap(decor(), "关闭");
+            }
+            assertEquals(events.toString(), watch > 0, events.contains("onAdComplete"));
+            assertTrue(events.toString(), events.contains("onAdSkipped"));
+            stop(zone);
+        }
+    }
+
+    @Test
+    public void touTiaoInterstitialIsAvailableOnlyWhileRenderedAndUnused() throws Exception {
+        ZYAGAdZone zone = zone(9, 2, "8000000001");
+        ZYAGTouTiaoInterstitialAdapter ad = (ZYAGTouTiaoInterstitialAdapter) zone.createAdapter(zone.zoneConfig.platformConfigs.get(0));
+        ad.loadAd();
+        TestSupport.idle(300);
+        ad.loadAd();
+        // the second ad has arrived and the first is destroyed, but it has not rendered yet
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(ad.isAdAvailable());
+        TestSupport.idle(300);
+        ad.showAd();
+        tap(decor(), "关闭");
+        assertFalse(ad.isAdAvailable());
+    }
+
+    @Test
+    public void touTiaoVideosShowFromTheReceiptAndReportTheirEndOnceAtClose() throws Exception {
+        ZYAGAdZone zone = zone(9, 3, "8000000001");
+        showOnReceipt = zone;
+        zone.loadAd();
+        TestSupport.idle(300);
+        showOnReceipt = null;
+        assertTrue(events.toString(), events.contains("onAdDisplay"));
+        tap(decor(), "跳过");
+        tap(decor(), "关闭");
+        TestSupport.idle(300);
+        assertEquals(events.toString(), 1, Collections.frequency(events, "onAdSkipped"));
+        stop(zone);
+
+        zone = zone(16, 2, "8000000001");
+        showOnReceipt = zone;
+        zone.loadAd();
+        TestSupport.idle(300);
+        showOnReceipt = null;
+        assertTrue(events.toString(), events.contains("onAdDisplay"));
+        // played to the end, not yet closed
+        TestSupport.idle(5500);
+        assertFalse(events.toString(), events.contains("onAdComplete"));
+        tap(decor(), "关闭");
+        assertEquals(events.toString(), 1, Collections.frequency(events, "onAdComplete"));
+        stop(zone);
+    }
+
+    @Test
+    public void touTiaoAnswersWithNoAdFailAndAnAdWithNoIconHasNoIconUrl() throws Exception {
+        ZYAGAdZone splash = zone(9, 4, "8000000001");
+        splash.loadAd();
+        ((ZYAGTouTiaoSplashAdapter) splash._requestingAdapter).onSplashAdLoad(null);
+        assertTrue(events.toString(), events.contains("onFailToReceiveAd PlatformAdFailed"));
+        stop(splash);
+        for (List<TTNativeAd> ads : List.of(new ArrayList<TTNativeAd>(), Collections.<TTNativeAd>singletonList(null))) {
+            ZYAGAdZone banner = zone(14, 1, "8000000001");
+            banner.showAd();
+            ((ZYAGTouTiaoNativeBannerAdapter) banner._requestingAdapter).onNativeAdLoad(ads);
+            assertTrue(events.toString(), events.contains("onFailToReceiveAd PlatformAdFailed"));
+            stop(banner);
+        }
+        // a native ad with no icon
+        ZYAGAdZone zone = zone(9, 5, "8000000001");
+        ZYAGTouTiaoNativeAdapter ad = (ZYAGTouTiaoNativeAdapter) zone.createAdapter(zone.zoneConfig.platformConfigs.get(0));
+        ad.onNativeAdLoad(Collections.singletonList(new TTNativeAd() {
+            @Override
+            public TTImage getIcon() {
+                return null;
+            }
+        }));
+        assertNull(ad.getIconUrl());
     }
 
     /** A new activity and aggregate whose local config holds one zone "位" on the given platform and zone type. */
@@ -121,6 +247,9 @@ public class PlatformAdaptersTest {
         ZYAdAggregate.instance().delegate = (IZYAdAggregateDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{IZYAdAggregateDelegate.class}, (proxy, method, args) -> {
                     events.add(method.getName() + (method.getName().equals("onFailToReceiveAd") ? " " + args[1] : ""));
+                    if (method.getName().equals("onAdReceived") && showOnReceipt != null) {
+                        showOnReceipt.showAd();
+                    }
                     return null;
                 });
         ZYAGAdZone zone = ZYAdAggregate.instance().getAdZoneByName("位");

@@ -2,7 +2,6 @@ package com.telnodex.zyadaggregate.zyagtencent;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -167,11 +166,11 @@ public class ZYAGTencentNativeExpressBannerAdapter extends ZYAGAdPlatformBannerA
         Log.i(TAG, "onRenderSuccess");
         // A fresh close button is added on each successful render. The next onADLoaded clears it.
         Button close = new Button(getContainerActivity());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dip2px(getContainerActivity(), 16), dip2px(getContainerActivity(), 16));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip2px(getContainerActivity(), 16), dip2px(getContainerActivity(), 16));
         // The drawable is looked up by name at runtime. If the app has no "close_button" drawable,
         // the id is 0 and the button has no background.
         close.setBackgroundResource(getContainerActivity().getResources().getIdentifier("close_button", "drawable", getContainerActivity().getPackageName()));
-        layoutParams.gravity = Gravity.TOP | Gravity.END;
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END); // top is the relative layout's default
         viewGroup.addView(close, layoutParams);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ import java.util.List;
 public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformInterstitialAdapter implements View.OnClickListener, NativeExpressAD.NativeExpressADListener {
 
     /**
-     * Set true on load, false on failure or unload. It is not cleared when the ad is closed.
+     * Set true on load, false on failure, close or unload.
      */
     private boolean _ready;
     private NativeExpressAD nativeInterExpressAD;
@@ -83,8 +83,8 @@ public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformI
         interstitial_container.setBackgroundColor(Color.parseColor("#00000000"));
         interstitial_container.setLayoutParams(containerParams);
 
-        // The loader is created once. Calls after the first build new overlay views but reuse the
-        // same loader.
+        // The loader is created once. Calls after the first build new overlay views and ask the
+        // same loader for a new ad.
         if (nativeInterExpressAD == null) {
             try {
                 nativeInterExpressAD = new NativeExpressAD(getContainerActivity(),
@@ -94,17 +94,19 @@ public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformI
                         .setAutoPlayPolicy(0)
                         .setAutoPlayMuted(true)
                         .build());
-
-                // Requests exactly one ad, so onADLoaded reads only the first element.
-                nativeInterExpressAD.loadAD(1);
             }
 
             catch (NumberFormatException e) {
                 Log.w("GDT_ExpressBanner", "ad size invalid.");
             }
         }
-        // A new overlay is added to the activity content on every call that passes the config
-        // check. It starts GONE and becomes visible only in showAd.
+        // Requests exactly one ad, so onADLoaded reads only the first element.
+        nativeInterExpressAD.loadAD(1);
+        // A new overlay replaces the previous one in the activity content on every call that
+        // passes the config check. It starts GONE and becomes visible only in showAd.
+        if (interstitialLayout != null && interstitialLayout.getParent() != null) {
+            ((ViewGroup) interstitialLayout.getParent()).removeView(interstitialLayout);
+        }
         interstitialLayout = new RelativeLayout(getContainerActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         interstitialLayout.setLayoutParams(params);
@@ -131,8 +133,8 @@ public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformI
     @Override
     public void onADClosed(NativeExpressADView nativeExpressADView) {
         Log.i(TAG, "onADClosed");
-        // A close from the SDK counts as completion, the same as the custom close button.
-        this.getDelegate().onComplete(this);
+        // A close from the SDK is handled the same as the custom close button.
+        onClick(null);
     }
 
     @Override
@@ -182,12 +184,13 @@ public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformI
     }
 
     /**
-     * Handles the custom close button. Completion is reported first, then the ad box is cleared
-     * and the overlay hidden. Delegate exceptions are only printed.
+     * Handles the custom close button. The ad is marked used and completion is reported, then
+     * the ad box is cleared and the overlay hidden. Delegate exceptions are only printed.
      */
     @Override
     public void onClick(View v) {
         try {
+            _ready = false;
             this.getDelegate().onComplete(ZYAGTencentNativeExpressInterstitialAdapter.this);
             // The overlay is hidden only when the box still has children, so a second click does
             // not report completion with the overlay left visible.
@@ -241,11 +244,13 @@ public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformI
 
     @Override
     public void unload() {
-        // Marks the ad unavailable and destroys the SDK view. The overlay stays attached to the
-        // activity.
+        // Marks the ad unavailable, destroys the SDK view and takes the overlay off the activity.
         _ready = false;
         if (nativeInterExpressADView != null) {
             nativeInterExpressADView.destroy();
+        }
+        if (interstitialLayout != null && interstitialLayout.getParent() != null) {
+            ((ViewGroup) interstitialLayout.getParent()).removeView(interstitialLayout);
         }
     }
 

@@ -17,6 +17,7 @@ public class ZYAGTencentVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
     private static final String TAG = "ZYAGTencentVideoAdapter";
     private RewardVideoAD rewardVideoAD;
     private boolean adLoaded;
+    private boolean rewarded;
 
     public ZYAGTencentVideoAdapter() {
         super();
@@ -39,6 +40,7 @@ public class ZYAGTencentVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
         // Reset before each load so isAdAvailable is false until onADLoad arrives for this
         // request.
         adLoaded = false;
+        rewarded = false;
         rewardVideoAD = new RewardVideoAD(getContainerActivity(), getConfig().appId, getConfig().zoneId, this);
         rewardVideoAD.loadAD();
     }
@@ -52,8 +54,10 @@ public class ZYAGTencentVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
     @Override
     public void onADClose() {
         Log.i(TAG, "onADClose");
-        // Close sends onComplete and then onSkipped, in that order.
-        getDelegate().onComplete(this);
+        // Close sends onComplete, if the video earned its reward, and then onSkipped, in that order.
+        if (rewarded) {
+            getDelegate().onComplete(this);
+        }
         getDelegate().onSkipped(this);
     }
 
@@ -82,6 +86,7 @@ public class ZYAGTencentVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
     @Override
     public void onReward() {
         Log.i(TAG, "onReward");
+        rewarded = true;
     }
 
     @Override
@@ -102,20 +107,20 @@ public class ZYAGTencentVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
         // still held.
         if (adLoaded && rewardVideoAD != null) {
             // Shows only if not yet shown and more than one second is left before expiry;
-            // otherwise onComplete ends the flow instead of showing a spent or expiring video.
+            // otherwise onSkipped ends the flow instead of showing a spent or expiring video.
             if (!rewardVideoAD.hasShown() && (SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - 1000))) { //过期前1秒内不再展示
                 rewardVideoAD.showAD();
             } else {
-                getDelegate().onComplete(this);
+                getDelegate().onSkipped(this);
             }
         }
     }
 
     @Override
     public void unload() {
+        // The ad is no longer available; showAd is a no-op until the next load.
+        adLoaded = false;
         if (rewardVideoAD != null) {
-            // Dropping the reference makes showAd a no-op until the next load; adLoaded is left as
-            // it was.
             rewardVideoAD = null;
         }
     }

@@ -101,9 +101,11 @@ public class ZYAGTouTiaoBannerAdapter extends ZYAGAdPlatformBannerAdapter implem
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> e) {
-        // A null or empty result returns quietly, with no failure callback, so the delegate hears
-        // nothing for this load.
-        if (e == null || e.size() == 0) return;
+        // A null or empty result is reported as a failure.
+        if (e == null || e.size() == 0) {
+            getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : no ad");
+            return;
+        }
 
         TTNativeExpressAd ttAd = e.get(0);
         // Ads are kept only so unload can destroy them; the list grows by one for each successful

@@ -60,6 +60,10 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
 
     @Override
     public void unload() {
+        _ready = false;
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
         if (mTTAdNative != null) {
             mTTAdNative = null;
         }
@@ -67,8 +71,6 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
 
     @Override
     public void onError(int i, String s) {
-        // _ready is reset only here; a render failure or a reload does not clear it, so
-        // isAdAvailable can stay true for a previous ad.
         _ready = false;
         getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + i + ", " + s);
     }
@@ -76,14 +78,18 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
 
-        // An empty result returns without telling the delegate.
-        if (list == null || list.size() == 0) return;
+        // An empty result is reported as a failure.
+        if (list == null || list.size() == 0) {
+            getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : no ad");
+            return;
+        }
 
         // The previous ad is destroyed before it is replaced, so each adapter holds at most one
-        // native ad object.
+        // native ad object, and the new one is not available until it renders.
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        _ready = false;
         mTTAd = list.get(0);
         bindAdListener(mTTAd);
         mTTAd.render();
@@ -105,7 +111,8 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
 
             @Override
             public void onAdDismiss() {
-                // Dismissing the interstitial is reported as completion.
+                // Dismissing the interstitial uses the ad up and is reported as completion.
+                _ready = false;
                 getDelegate().onComplete(ZYAGTouTiaoInterstitialAdapter.this);
             }
 

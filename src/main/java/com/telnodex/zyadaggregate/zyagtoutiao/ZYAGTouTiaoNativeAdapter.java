@@ -30,8 +30,10 @@ public class ZYAGTouTiaoNativeAdapter extends ZYAGAdPlatformNativeAdapter implem
 
     @Override
     public void loadAd() {
-        // Unlike the other adapters, this does not check the config first, so a null config or a
-        // missing appId reaches the SDK as it is.
+        if (getConfig() == null || getConfig().appId == null || getConfig().appId.isEmpty() || getConfig().zoneId == null || getConfig().zoneId.isEmpty()) {
+            getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.AdZoneIdEmpty);
+            return;
+        }
         ZYAGAdPlatformTouTiao.instance().initSdk(getContainerActivity().getApplicationContext(), getConfig().appId);
         mTTAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(getContainerActivity().getApplicationContext());
 
@@ -67,8 +69,7 @@ public class ZYAGTouTiaoNativeAdapter extends ZYAGAdPlatformNativeAdapter implem
 
     @Override
     public void onNativeAdLoad(List<TTNativeAd> ads) {
-        // An empty result is reported as a failure here, unlike the express adapters, which return
-        // without a callback.
+        // An empty result is reported as a failure.
         if (ads == null || ads.isEmpty()) {
             getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "on FeedAdLoaded: ad is null!");
         }else {
@@ -121,8 +122,8 @@ public class ZYAGTouTiaoNativeAdapter extends ZYAGAdPlatformNativeAdapter implem
             return null;
         }
 
-        // This assumes the ad always has an icon; a null icon would throw here.
-        return nativeAd.getIcon().getImageUrl();
+        // An ad without an icon has no icon URL.
+        return nativeAd.getIcon() == null ? null : nativeAd.getIcon().getImageUrl();
     }
 
     @Override

@@ -240,7 +240,8 @@ public class ZYAGTouTiaoNativeBannerAdapter extends ZYAGAdPlatformBannerAdapter 
 
     @Override
     public void onNativeAdLoad(List<TTNativeAd> ads) {
-        if (ads.get(0) == null) {
+        if (ads.isEmpty() || ads.get(0) == null) {
+            getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : no ad");
             return;
         }
 

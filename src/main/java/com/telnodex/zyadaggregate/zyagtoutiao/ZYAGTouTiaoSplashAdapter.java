@@ -152,9 +152,10 @@ public class ZYAGTouTiaoSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
     public void onSplashAdLoad(TTSplashAd ad) {
         mHasLoaded = true;
         // Cancels the pending timeout. After an error the message may still fire, but mHasLoaded
-        // keeps it from acting.
+        // keeps it from acting. No ad is reported as a failure.
         mHandler.removeCallbacksAndMessages(null);
         if (ad == null) {
+            getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed);
             return;
         }
 

@@ -15,6 +15,7 @@ import com.telnodex.zyadaggregate.ZYAdAggregate;
 public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implements TTAdNative.RewardVideoAdListener {
 
     private TTRewardVideoAd mttRewardVideoAd;
+    private boolean mSkipped;
 
     private String TAG = "TouTiaoVideo";
 
@@ -75,11 +76,8 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
         Log.i(TAG, "rewardVideoAd loaded");
-        // The delegate is notified before mttRewardVideoAd is assigned, so isAdAvailable is still
-        // false during this call.
-        getDelegate().onReceiveAd(this);
-
         mttRewardVideoAd = ad;
+        mSkipped = false;
         mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
             @Override
@@ -96,6 +94,8 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
             @Override
             public void onAdClose() {
                 Log.i(TAG, "rewardVideoAd close");
+                // A skip was already reported when it happened.
+                if (mSkipped) return;
                 getDelegate().onComplete(ZYAGTouTiaoVideoAdapter.this);
                 getDelegate().onSkipped(ZYAGTouTiaoVideoAdapter.this);
             }
@@ -115,13 +115,16 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
 
             }
 
-            // A skip mid-video reports onSkipped here, and onAdClose later reports it again.
+            // A skip mid-video reports onSkipped here; onAdClose then reports nothing.
             @Override
             public void onSkippedVideo() {
+                mSkipped = true;
                 getDelegate().onSkipped(ZYAGTouTiaoVideoAdapter.this);
             }
 
         });
+        // The delegate is notified once the ad is held, so it may show the ad from this call.
+        getDelegate().onReceiveAd(this);
     }
 
     @Override

@@ -63,10 +63,6 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
         Log.i(TAG, "FullVideoAd loaded");
-        // The delegate hears of receipt before mttFullVideoAd is set, so isAdAvailable is still
-        // false inside this call.
-        getDelegate().onReceiveAd(this);
-
         mttFullVideoAd = ad;
         mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
@@ -81,8 +77,7 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
                 getDelegate().onClicked(ZYAGTouTiaoVideoInterstitialAdapter.this);
             }
 
-            // A video that is watched to the end and then closed reports onComplete twice, once
-            // here and once from onVideoComplete.
+            // Completion is reported here alone, once the ad is closed.
             @Override
             public void onAdClose() {
                 Log.i(TAG, "FullVideoAd close");
@@ -92,7 +87,6 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
             @Override
             public void onVideoComplete() {
                 Log.i(TAG, "FullVideoAd complete");
-                getDelegate().onComplete(ZYAGTouTiaoVideoInterstitialAdapter.this);
             }
 
             // A skip is only logged. Completion is reported when the ad is closed.
@@ -102,6 +96,8 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
             }
 
         });
+        // The delegate hears of receipt once the ad is held, so it may show the ad from this call.
+        getDelegate().onReceiveAd(this);
     }
 
     @Override
