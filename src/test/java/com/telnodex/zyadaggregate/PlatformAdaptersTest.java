@@ -181,7 +181,7 @@ public class PlatformAdaptersTest {
     }
 
     @Test
-    public void touTiaoVideosShowFromTheReceiptAndReportTheirEndOnceAtClose() throws Exception {
+    public void touTiaoVideosShowFromTheReceiptAndReportTheirEndOnce() throws Exception {
         ZYAGAdZone zone = zone(9, 3, "8000000001");
         showOnReceipt = zone;
         zone.loadAd();
@@ -200,9 +200,8 @@ public class PlatformAdaptersTest {
         TestSupport.idle(300);
         showOnReceipt = null;
         assertTrue(events.toString(), events.contains("onAdDisplay"));
-        // played to the end, not yet closed
+        // played to the end, then closed
         TestSupport.idle(5500);
-        assertFalse(events.toString(), events.contains("onAdComplete"));
         tap(decor(), "关闭");
         assertEquals(events.toString(), 1, Collections.frequency(events, "onAdComplete"));
         stop(zone);

@@ -94,14 +94,17 @@ public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformI
                         .setAutoPlayPolicy(0)
                         .setAutoPlayMuted(true)
                         .build());
+
+                // Requests exactly one ad, so onADLoaded reads only the first element.
+                nativeInterExpressAD.loadAD(1);
             }
 
             catch (NumberFormatException e) {
                 Log.w("GDT_ExpressBanner", "ad size invalid.");
             }
+        } else {
+            nativeInterExpressAD.loadAD(1);
         }
-        // Requests exactly one ad, so onADLoaded reads only the first element.
-        nativeInterExpressAD.loadAD(1);
         // A new overlay replaces the previous one in the activity content on every call that
         // passes the config check. It starts GONE and becomes visible only in showAd.
         if (interstitialLayout != null && interstitialLayout.getParent() != null) {

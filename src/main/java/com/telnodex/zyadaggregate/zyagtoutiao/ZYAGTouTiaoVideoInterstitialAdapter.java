@@ -15,6 +15,7 @@ import com.telnodex.zyadaggregate.ZYAdAggregate;
 public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstitialAdapter implements TTAdNative.FullScreenVideoAdListener {
 
     private TTFullScreenVideoAd mttFullVideoAd;
+    private boolean mVideoCompleted;
 
     private String TAG = "TouTiaoVideoInterstitial";
 
@@ -64,6 +65,7 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
         Log.i(TAG, "FullVideoAd loaded");
         mttFullVideoAd = ad;
+        mVideoCompleted = false;
         mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
             @Override
@@ -77,16 +79,20 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
                 getDelegate().onClicked(ZYAGTouTiaoVideoInterstitialAdapter.this);
             }
 
-            // Completion is reported here alone, once the ad is closed.
+            // Completion is reported once: when the video ends, or else when the ad is closed.
             @Override
             public void onAdClose() {
                 Log.i(TAG, "FullVideoAd close");
-                getDelegate().onComplete(ZYAGTouTiaoVideoInterstitialAdapter.this);
+                if (!mVideoCompleted) {
+                    getDelegate().onComplete(ZYAGTouTiaoVideoInterstitialAdapter.this);
+                }
             }
 
             @Override
             public void onVideoComplete() {
                 Log.i(TAG, "FullVideoAd complete");
+                mVideoCompleted = true;
+                getDelegate().onComplete(ZYAGTouTiaoVideoInterstitialAdapter.this);
             }
 
             // A skip is only logged. Completion is reported when the ad is closed.

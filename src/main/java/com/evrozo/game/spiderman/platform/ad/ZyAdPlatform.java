@@ -131,7 +131,7 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
         // Placement is refreshed before replying so the next request has a fresh ad.
         ZyAdHelper.refreshAd(adType, activity);
 
-        // A platform may report one close as two skips; only the first one is answered.
+        // Only the first skip after a show is answered.
         if (callback != null) {
             callback.reply(result);
             callback = null;
