@@ -2,6 +2,8 @@ package com.telnodex.zyagcommonapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,18 +197,18 @@ public class ZYAGCommonApiTest {
         downloadComplete(id + 1);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
         assertTrue(TestSupport.idleUntil(() -> sent("track.example/installed") == 1, WAIT));
-        assertFalse(installStarted(activity));
+        assertNull(TestSupport.started(activity, Intent.ACTION_INSTALL_PACKAGE));
 
         setStatus(activity, id, DownloadManager.STATUS_SUCCESSFUL);
         downloadComplete(id);
-        assertTrue(installStarted(activity));
+        assertNotNull(TestSupport.started(activity, Intent.ACTION_INSTALL_PACKAGE));
         assertTrue(TestSupport.idleUntil(() -> sent("track.example/done") == 1, WAIT));
 
         ad.performClick();
         setStatus(activity, ZYAGCommonApiClickHandler.downloadId, DownloadManager.STATUS_FAILED);
         downloadComplete(ZYAGCommonApiClickHandler.downloadId);
         TestSupport.idle(500);
-        assertFalse(installStarted(activity));
+        assertNull(TestSupport.started(activity, Intent.ACTION_INSTALL_PACKAGE));
         assertEquals(1, sent("track.example/done"));
     }
 
@@ -288,16 +290,6 @@ public class ZYAGCommonApiTest {
     private static <T extends View> T find(View root, Class<T> type) {
         List<T> views = TestSupport.shownViews(root, type);
         return views.isEmpty() ? null : views.get(0);
-    }
-
-    /** Whether an install was among the activities started since the last call. */
-    private static boolean installStarted(Activity activity) {
-        for (Intent next; (next = TestSupport.nextStarted(activity)) != null; ) {
-            if (Intent.ACTION_INSTALL_PACKAGE.equals(next.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void downloadComplete(long id) {

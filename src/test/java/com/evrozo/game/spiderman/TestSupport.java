@@ -237,6 +237,16 @@ public final class TestSupport {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
     }
 
+    /** The next started intent with this action, passing over the others (permissions, restart), or null. */
+    public static Intent started(Activity activity, String action) {
+        for (Intent intent; (intent = nextStarted(activity)) != null; ) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** The next activity of the app it started, passing by the intents without one (permission dialogs), or null. */
     public static Intent nextActivity(Activity activity) {
         Intent next = nextStarted(activity);

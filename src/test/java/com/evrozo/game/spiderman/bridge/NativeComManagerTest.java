@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,16 +40,6 @@ public class NativeComManagerTest {
     private static String send(String command, int senderId, String data) {
         TestSupport.sendToNative("{\"command\":\"" + command + "\",\"senderId\":" + senderId + ",\"data\":" + data + "}");
         return lastToJs("sendToJS");
-    }
-
-    /** The next started intent with this action, passing over the others (permissions, restart). */
-    private static Intent started(Activity activity, String action) {
-        for (Intent intent; (intent = TestSupport.nextStarted(activity)) != null; ) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static File[] savedImages() {
@@ -111,7 +100,7 @@ public class NativeComManagerTest {
     public void openUrlStartsBrowsableView() {
         MainActivity activity = TestSupport.startGame().get();
         send("OPEN_URL", 1, "{\"url\":\"https://example.com/gift\"}");
-        Intent intent = started(activity, Intent.ACTION_VIEW);
+        Intent intent = TestSupport.started(activity, Intent.ACTION_VIEW);
         assertEquals(Uri.parse("https://example.com/gift"), intent.getData());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
@@ -204,7 +193,7 @@ public class NativeComManagerTest {
         TestSupport.idle(3000);
         assertNull(lastToJs("sendToJS"));
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertNull(started(activity, Intent.ACTION_VIEW));
+        assertNull(TestSupport.started(activity, Intent.ACTION_VIEW));
         assertFalse(MobclickAgent.calls.toString().contains("event:"));
         assertNull(find(activity.getWindow().getDecorView(), "广告 Banner"));
         assertEquals(0, savedImages().length);
