@@ -22,7 +22,7 @@ public class RsaCipher {
         try{
             result= encryptWithKey(data.getBytes(),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDIxHA9yAi16YbRRJqi+UB5jhbb\ns3MlTsGxv0eFf3LSzPbIcbc0lIDzRIZQstKo/4oN/drDg5JWqShCmxERA+KM0D4h\npD6CFRNtN1DVvpw+H4tNkF5yB1TwAUlbNNhSuc7hi4YpttiZlSqEnl8UlX+9OWOi\n0L7IU9mCkDdQY4ErLwIDAQAB");
         }catch (Exception e){
-            Logger2.error("Rsa encrypt encounter error: "+e.getMessage());
+            Logger.error("Rsa encrypt encounter error: "+e.getMessage());
         }
         base64Data= Base64Util.encode(result);
         return base64Data;
@@ -33,7 +33,7 @@ public class RsaCipher {
         try{
             result= encryptWithKey(src,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDIxHA9yAi16YbRRJqi+UB5jhbb\ns3MlTsGxv0eFf3LSzPbIcbc0lIDzRIZQstKo/4oN/drDg5JWqShCmxERA+KM0D4h\npD6CFRNtN1DVvpw+H4tNkF5yB1TwAUlbNNhSuc7hi4YpttiZlSqEnl8UlX+9OWOi\n0L7IU9mCkDdQY4ErLwIDAQAB");
         }catch (Exception e){
-            Logger2.error("Rsa encrypt encounter error: "+e.getMessage());
+            Logger.error("Rsa encrypt encounter error: "+e.getMessage());
         }
         return result;
     }
@@ -73,7 +73,7 @@ public class RsaCipher {
 
     public static byte[] decrypt(byte[] src) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(src.length>128){
-            Logger2.warn("");
+            Logger.warn("");
             return null;
         }
         String key="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDIxHA9yAi16YbRRJqi+UB5jhbb\ns3MlTsGxv0eFf3LSzPbIcbc0lIDzRIZQstKo/4oN/drDg5JWqShCmxERA+KM0D4h\npD6CFRNtN1DVvpw+H4tNkF5yB1TwAUlbNNhSuc7hi4YpttiZlSqEnl8UlX+9OWOi\n0L7IU9mCkDdQY4ErLwIDAQAB";

@@ -2,7 +2,7 @@ package com.qq.gdt.action.crypto;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     private static final String TAG = "crypto";
 
     public static void error(String msg) {
