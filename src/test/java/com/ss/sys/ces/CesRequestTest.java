@@ -35,7 +35,7 @@ public class CesRequestTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ServiceHolder.class, "crypto", null);
+        ReflectionHelpers.setStaticField(ServiceHolder.class, "service", null);
         SdkConfig.appKey = "key";
         SdkConfig.deviceId = "dev";
     }

@@ -5,23 +5,23 @@ import android.content.Context;
 import com.ss.sys.ces.SdkConfig;
 
 public class ServiceHolder {
-    static private volatile Service crypto = null;
+    static private volatile Service service = null;
 
     static public Service get() {
-        return crypto;
+        return service;
     }
     /**
      * Created lazily, once. The first caller's context and path decide the instance, and later
      * arguments are ignored. get() returns null until then.
      */
     static public Service get(Context context, String path) {
-        if (crypto == null) {
+        if (service == null) {
             synchronized (ServiceHolder.class) {
-                if (crypto == null) {
-                    crypto = SdkConfig.createService(context, path);
+                if (service == null) {
+                    service = SdkConfig.createService(context, path);
                 }
             }
         }
-        return crypto;
+        return service;
     }
 }
