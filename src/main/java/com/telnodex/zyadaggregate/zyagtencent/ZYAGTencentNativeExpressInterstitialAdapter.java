@@ -114,8 +114,8 @@ public class ZYAGTencentNativeExpressInterstitialAdapter extends ZYAGAdPlatformI
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         interstitialLayout.setLayoutParams(params);
         interstitialLayout.setBackgroundColor(Color.parseColor("#00000000"));
-        RelativeLayout.LayoutParams containerParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        getContainerActivity().addContentView(interstitialLayout,containerParams2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        getContainerActivity().addContentView(interstitialLayout,contentParams);
         // bg_container goes in first so the ad box is drawn above it.
         interstitialLayout.addView(bg_container);
         interstitialLayout.addView(interstitial_container);

@@ -55,12 +55,12 @@ public class ZYAGTencentSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
         }
         // Replaces the activity's whole content view, so the layout lookups below must come after
         // this call or findViewById returns null.
-        Activity acitvity = getContainerActivity();
-        acitvity.setContentView(acitvity.getResources().getIdentifier("activity_splash_gdt", "layout", acitvity.getPackageName()));
+        Activity activity = getContainerActivity();
+        activity.setContentView(activity.getResources().getIdentifier("activity_splash_gdt", "layout", activity.getPackageName()));
 
-        container = (ViewGroup) acitvity.findViewById(acitvity.getResources().getIdentifier("splash_container", "id", acitvity.getPackageName()));
-        skipView = (TextView) acitvity.findViewById(acitvity.getResources().getIdentifier("skip_view", "id", acitvity.getPackageName()));
-        splashHolder = (ImageView) acitvity.findViewById(acitvity.getResources().getIdentifier("splash_holder", "id", acitvity.getPackageName()));
+        container = (ViewGroup) activity.findViewById(activity.getResources().getIdentifier("splash_container", "id", activity.getPackageName()));
+        skipView = (TextView) activity.findViewById(activity.getResources().getIdentifier("skip_view", "id", activity.getPackageName()));
+        splashHolder = (ImageView) activity.findViewById(activity.getResources().getIdentifier("splash_holder", "id", activity.getPackageName()));
 
         // Start time for the minimum-stay rule in onNoAD.
         fetchSplashADTime = System.currentTimeMillis();

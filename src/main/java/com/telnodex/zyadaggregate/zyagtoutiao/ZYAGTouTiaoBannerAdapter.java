@@ -94,20 +94,20 @@ public class ZYAGTouTiaoBannerAdapter extends ZYAGAdPlatformBannerAdapter implem
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.i(TAG, "onError: load error : " + i + ", " + s);
-        getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + i + ", " + s);
+    public void onError(int code, String message) {
+        Log.i(TAG, "onError: load error : " + code + ", " + message);
+        getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + code + ", " + message);
     }
 
     @Override
-    public void onNativeExpressAdLoad(List<TTNativeExpressAd> e) {
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         // A null or empty result is reported as a failure.
-        if (e == null || e.size() == 0) {
+        if (ads == null || ads.size() == 0) {
             getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : no ad");
             return;
         }
 
-        TTNativeExpressAd ttAd = e.get(0);
+        TTNativeExpressAd ttAd = ads.get(0);
         // Ads are kept only so unload can destroy them; the list grows by one for each successful
         // load.
         mTTAdList.add(ttAd);

@@ -70,9 +70,9 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         _ready = false;
-        getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + i + ", " + s);
+        getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + code + ", " + message);
     }
 
     @Override

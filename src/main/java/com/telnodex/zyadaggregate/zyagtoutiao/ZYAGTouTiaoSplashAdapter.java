@@ -80,13 +80,13 @@ public class ZYAGTouTiaoSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
             return;
         }
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        View v1 = null;
-        LayoutInflater inflate = LayoutInflater.from(this.getContainerActivity());
+        View splashLayout = null;
+        LayoutInflater inflater = LayoutInflater.from(this.getContainerActivity());
         // The layout and container id are looked up by name in the host app's package. Both
         // resources must exist there, or getIdentifier returns 0.
-        v1 = inflate.inflate(this.getContainerActivity().getResources().getIdentifier("activity_splash_wm","layout",this.getContainerActivity().getPackageName()),null);
+        splashLayout = inflater.inflate(this.getContainerActivity().getResources().getIdentifier("activity_splash_wm","layout",this.getContainerActivity().getPackageName()),null);
         // Added on top of the activity's existing content rather than replacing it.
-        this.getContainerActivity().addContentView(v1, containerParams);
+        this.getContainerActivity().addContentView(splashLayout, containerParams);
         mSplashContainer = (FrameLayout) this.getContainerActivity().findViewById(this.getContainerActivity().getResources().getIdentifier("splash_container_wm","id",this.getContainerActivity().getPackageName()));
 
         ZYAGAdPlatformTouTiao.instance().initSdk(this.getContainerActivity().getApplicationContext(), getConfig().appId);

@@ -38,7 +38,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
         ZYAGAdPlatformTouTiao.instance().initSdk(this.getContainerActivity().getApplicationContext(), getConfig().appId);
 
         // Created with the application context. The activity is only needed later, in showAd.
-        TTAdNative mTTAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(this.getContainerActivity().getApplicationContext());
+        TTAdNative ttAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(this.getContainerActivity().getApplicationContext());
 
         //创建广告请求参数AdSlot
 
@@ -63,7 +63,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
                 .setOrientation(orientation) //设置横竖屏
                 .build();
 
-        mTTAdNative.loadRewardVideoAd(adSlot, this);
+        ttAdNative.loadRewardVideoAd(adSlot, this);
 
     }
 

@@ -33,7 +33,7 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
 
         ZYAGAdPlatformTouTiao.instance().initSdk(this.getContainerActivity().getApplicationContext(), getConfig().appId);
 
-        TTAdNative mTTAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(this.getContainerActivity().getApplicationContext());
+        TTAdNative ttAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(this.getContainerActivity().getApplicationContext());
 
         int orientation;
 
@@ -51,7 +51,7 @@ public class ZYAGTouTiaoVideoInterstitialAdapter extends ZYAGAdPlatformInterstit
                 .setOrientation(orientation) //设置横竖屏
                 .build();
 
-        mTTAdNative.loadFullScreenVideoAd(adSlot, this);
+        ttAdNative.loadFullScreenVideoAd(adSlot, this);
 
     }
 
