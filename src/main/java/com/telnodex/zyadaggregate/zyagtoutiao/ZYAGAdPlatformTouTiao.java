@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.telnodex.zyadaggregate.ZYAGAdPlatform;
@@ -101,7 +102,7 @@ public class ZYAGAdPlatformTouTiao extends ZYAGAdPlatform {
                             .appId(appId)
                             .useTextureView(false)
                             .appName(appName)
-                            .titleBarTheme(1)
+                            .titleBarTheme(TTAdConstant.TITLE_BAR_THEME_DARK)
                             .allowShowNotify(true) //是否允许sdk展示通知栏提示
                             .allowShowPageWhenScreenLock(false) //是否在锁屏场景支持展示广告落地页
                             .debug(false)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
@@ -72,7 +73,7 @@ public class ZYAGTouTiaoNativeBannerAdapter extends ZYAGAdPlatformBannerAdapter 
         mCreativeButton = (Button) adView.findViewById(R.id.btn_native_creative);
         int interactionType = ad.getInteractionType();
         switch (interactionType) {
-            case 4: // 下载类
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD: // 下载类
                 ad.setActivityForDownloadApp(getContainerActivity());
                 mCreativeButton.setVisibility(View.VISIBLE);
                 ad.setDownloadListener(mDownloadListener); // 注册下载监听器
