@@ -69,9 +69,9 @@ public class ZYAGTencentNativeExpressBannerAdapter extends ZYAGAdPlatformBannerA
         // The container is built even if the loader construction above threw, so bannerView is
         // never left null after the config check passes. Its height is 52dp: at density 2.0 that
         // is 104.5, which rounds to 104px.
-        ViewGroup.LayoutParams containerParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dip2px(getContainerActivity(), 52));
-        ((RelativeLayout.LayoutParams)containerParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); // 底部
-        ((RelativeLayout.LayoutParams)containerParams).addRule(RelativeLayout.CENTER_HORIZONTAL); // 底部居中
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dip2px(getContainerActivity(), 52));
+        containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); // 底部
+        containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL); // 底部居中
 
         viewGroup = new RelativeLayout(getContainerActivity());
         viewGroup.setLayoutParams(containerParams);
