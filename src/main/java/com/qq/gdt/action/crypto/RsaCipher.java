@@ -17,15 +17,13 @@ import javax.crypto.NoSuchPaddingException;
 public class RsaCipher {
 
     public static String encryptString(String data){
-        String base64Data;
         byte[] result=new byte[0];
         try{
             result= encryptWithKey(data.getBytes(),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDIxHA9yAi16YbRRJqi+UB5jhbb\ns3MlTsGxv0eFf3LSzPbIcbc0lIDzRIZQstKo/4oN/drDg5JWqShCmxERA+KM0D4h\npD6CFRNtN1DVvpw+H4tNkF5yB1TwAUlbNNhSuc7hi4YpttiZlSqEnl8UlX+9OWOi\n0L7IU9mCkDdQY4ErLwIDAQAB");
         }catch (Exception e){
             Logger.error("Rsa encrypt encounter error: "+e.getMessage());
         }
-        base64Data= Base64Util.encode(result);
-        return base64Data;
+        return Base64Util.encode(result);
     }
 
     public static byte[] encrypt(byte[] src){
@@ -86,7 +84,6 @@ public class RsaCipher {
         Cipher cipher= Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
 
-        byte[] result=cipher.doFinal(src);
-        return result;
+        return cipher.doFinal(src);
     }
 }
