@@ -10,7 +10,6 @@ public class StatusRequest extends Crypto {
 
     public StatusRequest(Context context, String path) {
         super(context, path);
-        this.context = null;
         this.context = context;
         // The URL is built once, so did and the other query values are those current at
         // construction.
