@@ -203,9 +203,9 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
     @Override
     public void onClicked(ZYAGAdPlatformAdapter platformAdapter) {
         String platformId = String.valueOf(platformAdapter.getConfig().platformId);
-        String platformName = platformAdapter.getConfig().zoneName;
+        String zoneName = platformAdapter.getConfig().zoneName;
 
-        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告被点击", platformId, platformName));
+        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告被点击", platformId, zoneName));
 
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdClick(platformAdapter.getConfig());
@@ -216,9 +216,9 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
     @Override
     public void onComplete(ZYAGAdPlatformAdapter platformAdapter) {
         String platformId = String.valueOf(platformAdapter.getConfig().platformId);
-        String platformName = platformAdapter.getConfig().zoneName;
+        String zoneName = platformAdapter.getConfig().zoneName;
 
-        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告展示完成", platformId, platformName));
+        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告展示完成", platformId, zoneName));
 
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdComplete(platformAdapter.getConfig());
@@ -228,9 +228,9 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
     @Override
     public void onDisplay(ZYAGAdPlatformAdapter platformAdapter) {
         String platformId = String.valueOf(platformAdapter.getConfig().platformId);
-        String platformName = platformAdapter.getConfig().zoneName;
+        String zoneName = platformAdapter.getConfig().zoneName;
 
-        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告正在展示", platformId, platformName));
+        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告正在展示", platformId, zoneName));
 
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdDisplay(platformAdapter.getConfig());
@@ -267,9 +267,9 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
         }
         else {
             String platformId = String.valueOf(platformAdapter.getConfig().platformId);
-            String platformName = platformAdapter.getConfig().zoneName;
+            String zoneName = platformAdapter.getConfig().zoneName;
 
-            ZYAdAggregate.getLogger().error(String.format("%s-%s：广告错误 %s", platformId, platformName, errorDescription));
+            ZYAdAggregate.getLogger().error(String.format("%s-%s：广告错误 %s", platformId, zoneName, errorDescription));
 
             if (ZYAdAggregate.instance().delegate != null) {
                 ZYAdAggregate.instance().delegate.onFailToReceiveAd(platformAdapter.getConfig(), errorType);
@@ -281,9 +281,9 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
     @Override
     public void onReceiveAd(ZYAGAdPlatformAdapter platformAdapter) {
         String platformId = String.valueOf(platformAdapter.getConfig().platformId);
-        String platformName = platformAdapter.getConfig().zoneName;
+        String zoneName = platformAdapter.getConfig().zoneName;
 
-        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告获取成功", platformId, platformName));
+        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告获取成功", platformId, zoneName));
 
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdReceived(platformAdapter.getConfig());
@@ -294,9 +294,9 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
     @Override
     public void onSkipped(ZYAGAdPlatformAdapter platformAdapter) {
         String platformId = String.valueOf(platformAdapter.getConfig().platformId);
-        String platformName = platformAdapter.getConfig().zoneName;
+        String zoneName = platformAdapter.getConfig().zoneName;
 
-        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告展示被跳过", platformId, platformName));
+        ZYAdAggregate.getLogger().log(String.format("%s-%s：广告展示被跳过", platformId, zoneName));
 
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdSkipped(platformAdapter.getConfig());

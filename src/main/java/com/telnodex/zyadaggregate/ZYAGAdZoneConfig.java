@@ -29,8 +29,8 @@ public class ZYAGAdZoneConfig {
         // know are left out of the text.
         builder.append(String.format("zoneType = %d\n", zoneType.getValue()));
         builder.append(String.format("useDefaultConfigs = %b\n", useDefaultConfigs));
-        for (ZYAGAdPlatformConfig platform: platformConfigs) {
-            ZYAGAdPlatform platformInstance = ZYAdAggregate.instance().getPlatformById(platform.platformId);
+        for (ZYAGAdPlatformConfig platformConfig: platformConfigs) {
+            ZYAGAdPlatform platformInstance = ZYAdAggregate.instance().getPlatformById(platformConfig.platformId);
 
             if (platformInstance == null) {
                 continue;
@@ -38,8 +38,8 @@ public class ZYAGAdZoneConfig {
 
             String platformName = platformInstance.analyticsName();
 
-            builder.append(String.format("\n%s-%s: \n", platform.zoneName, platformName));
-            builder.append(platform.toString());
+            builder.append(String.format("\n%s-%s: \n", platformConfig.zoneName, platformName));
+            builder.append(platformConfig.toString());
         }
         return builder.toString();
     }

@@ -42,10 +42,10 @@ public class ZYAGGlobalConfig {
         zoneConfigs = new HashMap<>();
 
         if (obj.has("pf") && !obj.isNull("pf")) {
-            JSONArray _promotedApps = obj.getJSONArray("pf");
+            JSONArray platformArray = obj.getJSONArray("pf");
 
-            for (int i = 0; i < _promotedApps.length(); i++) {
-                JSONObject platformObj = _promotedApps.getJSONObject(i);
+            for (int i = 0; i < platformArray.length(); i++) {
+                JSONObject platformObj = platformArray.getJSONObject(i);
                 ZYAGAdPlatformConfig platformConfig = new ZYAGAdPlatformConfig();
                 platformConfig.decode(platformObj);
 

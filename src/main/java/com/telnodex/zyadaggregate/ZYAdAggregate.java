@@ -129,7 +129,7 @@ public class ZYAdAggregate {
 
     private static ZYAGLogger _logger;
 
-    private static long lastClickTime; // 上次刷新的时间
+    private static long lastRefreshTime; // 上次刷新的时间
 
     private Handler refreshDelayHandler = null;
 
@@ -378,18 +378,18 @@ public class ZYAdAggregate {
     public void refreshRemoteConfig(final ZoneType[] types) {
         long currentTime = System.currentTimeMillis(); // 系统当前的时间
 
-        final long timeD = currentTime - lastClickTime;
+        final long timeD = currentTime - lastRefreshTime;
 
-        boolean isFastClick = true;
+        boolean refreshNow = true;
 
         if (timeD >= 1000) {
-            isFastClick = true;
-            lastClickTime = currentTime;
+            refreshNow = true;
+            lastRefreshTime = currentTime;
         } else {
-            isFastClick = false;
+            refreshNow = false;
         }
 
-        if (isFastClick) {
+        if (refreshNow) {
             doRefresh(types);
         } else {
             if (this.refreshDelayHandler != null) {
@@ -773,9 +773,9 @@ public class ZYAdAggregate {
 
     public void registerPlatform(ZYAGAdPlatform platform, Activity activity) {
         String platformName = platform.analyticsName();
-        String version = platform.sdkVersion();
+        String sdkVersion = platform.sdkVersion();
 
-        getLogger().log(String.format("平台：%s，SDK版本号：%s", platformName, version));
+        getLogger().log(String.format("平台：%s，SDK版本号：%s", platformName, sdkVersion));
 
         this._adPlatforms.put(platform.typeId(), platform);
         platform.onRegisted(activity);

@@ -173,7 +173,7 @@ public final class TestSupport {
                 {RewardVideoAd.class, "instance"}, {Kgame.class, "instance"}, {EgretNativeAndroid.class, "lastInstance"}}) {
             ReflectionHelpers.setStaticField((Class<?>) field[0], (String) field[1], null);
         }
-        ReflectionHelpers.setStaticField(ZYAdAggregate.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ZYAdAggregate.class, "lastRefreshTime", 0L);
         ReflectionHelpers.setStaticField(AdSdkManager.class, "initialized", false);
         MobclickAgent.calls.clear();
         MobclickAgent.eventData.clear();
