@@ -42,21 +42,21 @@ public abstract class ZYAGAdPlatform {
     public Class getAdapterClass(ZYAdAggregate.ZoneType zoneType){
         if(_adapterClasses==null){
             _adapterClasses = new HashMap<>();
-            for(Class one:getAdapterClasses()){
-                if(ZYAGAdPlatformBannerAdapter.class.isAssignableFrom(one)){
-                    _adapterClasses.put(ZYAdAggregate.ZoneType.Banner,one);
+            for(Class adapterClass:getAdapterClasses()){
+                if(ZYAGAdPlatformBannerAdapter.class.isAssignableFrom(adapterClass)){
+                    _adapterClasses.put(ZYAdAggregate.ZoneType.Banner,adapterClass);
                 }
-                else if(ZYAGAdPlatformInterstitialAdapter.class.isAssignableFrom(one)){
-                    _adapterClasses.put(ZYAdAggregate.ZoneType.Interstitial,one);
+                else if(ZYAGAdPlatformInterstitialAdapter.class.isAssignableFrom(adapterClass)){
+                    _adapterClasses.put(ZYAdAggregate.ZoneType.Interstitial,adapterClass);
                 }
-                else if(ZYAGAdPlatformSplashAdapter.class.isAssignableFrom(one)){
-                    _adapterClasses.put(ZYAdAggregate.ZoneType.Splash,one);
+                else if(ZYAGAdPlatformSplashAdapter.class.isAssignableFrom(adapterClass)){
+                    _adapterClasses.put(ZYAdAggregate.ZoneType.Splash,adapterClass);
                 }
-                else if(ZYAGAdPlatformVideoAdapter.class.isAssignableFrom(one)){
-                    _adapterClasses.put(ZYAdAggregate.ZoneType.Video,one);
+                else if(ZYAGAdPlatformVideoAdapter.class.isAssignableFrom(adapterClass)){
+                    _adapterClasses.put(ZYAdAggregate.ZoneType.Video,adapterClass);
                 }
-                else if(ZYAGAdPlatformNativeAdapter.class.isAssignableFrom(one)){
-                    _adapterClasses.put(ZYAdAggregate.ZoneType.Native,one);
+                else if(ZYAGAdPlatformNativeAdapter.class.isAssignableFrom(adapterClass)){
+                    _adapterClasses.put(ZYAdAggregate.ZoneType.Native,adapterClass);
                 }
             }
         }

@@ -149,7 +149,7 @@ public class ZYAdAggregate {
     }
 
     // 根据IP查询所在城市
-    private void checkIpAddress(final ZYCheckIpAddressCallBack paramCall) {
+    private void checkIpAddress(final ZYCheckIpAddressCallBack callBack) {
         String url = "http://whois.pconline.com.cn/ipJson.jsp?json=true";
         ac request = new ac.a_2().a(url).d();
         e call = new z().a(request);
@@ -166,12 +166,12 @@ public class ZYAdAggregate {
                     JSONObject jsonObject = new JSONObject(body);
                     String city = jsonObject.getString("city");
                     if (checkProvince(city)) {
-                        if (paramCall != null) {
-                            paramCall.checkIpAddressCallBack(true);
+                        if (callBack != null) {
+                            callBack.checkIpAddressCallBack(true);
                         }
                     } else {
-                        if (paramCall != null) {
-                            paramCall.checkIpAddressCallBack(false);
+                        if (callBack != null) {
+                            callBack.checkIpAddressCallBack(false);
                         }
                     }
                 } catch (Exception e) {
@@ -371,8 +371,8 @@ public class ZYAdAggregate {
         return new String(stringBuffer);
     }
 
-    public ZYAGAdPlatform getPlatformById(int paramInt) {
-        return _adPlatforms.get(paramInt);
+    public ZYAGAdPlatform getPlatformById(int platformId) {
+        return _adPlatforms.get(platformId);
     }
 
     public void refreshRemoteConfig(final ZoneType[] types) {
@@ -744,30 +744,30 @@ public class ZYAdAggregate {
         this._globalConfig = config;
 
         for (String key : this._globalConfig.zoneConfigs.keySet()) {
-            ZYAGAdZoneConfig value = this._globalConfig.zoneConfigs.get(key);
-            if (value.useDefaultConfigs) {
+            ZYAGAdZoneConfig zoneConfig = this._globalConfig.zoneConfigs.get(key);
+            if (zoneConfig.useDefaultConfigs) {
                 continue;
             }
 
-            ZYAGAdZone zone = _adZones.get(value.zoneName);
+            ZYAGAdZone zone = _adZones.get(zoneConfig.zoneName);
             if (zone == null) {
-                if (value.zoneType == ZoneType.Banner) {
+                if (zoneConfig.zoneType == ZoneType.Banner) {
                     zone = new ZYAGAdZoneBanner();
-                } else if (value.zoneType == ZoneType.Interstitial) {
+                } else if (zoneConfig.zoneType == ZoneType.Interstitial) {
                     zone = new ZYAGAdZoneInterstitial();
-                } else if (value.zoneType == ZoneType.Video) {
+                } else if (zoneConfig.zoneType == ZoneType.Video) {
                     zone = new ZYAGAdZoneVideo();
-                } else if (value.zoneType == ZoneType.Splash) {
+                } else if (zoneConfig.zoneType == ZoneType.Splash) {
                     zone = new ZYAGAdZoneSplash();
-                } else if (value.zoneType == ZoneType.Native) {
+                } else if (zoneConfig.zoneType == ZoneType.Native) {
                     zone = new ZYAGAdZoneNative();
                 }
                 if (zone == null) {
                     continue;
                 }
-                _adZones.put(value.zoneName, zone);
+                _adZones.put(zoneConfig.zoneName, zone);
             }
-            zone.zoneConfig = value;
+            zone.zoneConfig = zoneConfig;
         }
     }
 
