@@ -98,8 +98,7 @@ public class Md5Util {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
-            byte[] result = digest.digest(decodeBytes);
-            return byteArrayToHexString(result);
+            return byteArrayToHexString(digest.digest(decodeBytes));
 
         } catch (Exception e) {
             return null;

@@ -64,8 +64,7 @@ public abstract class ZYAGAdPlatformBannerAdapter extends ZYAGAdPlatformAdapter 
                 getContainerActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ZYAGAdPlatformBannerAdapter self = ZYAGAdPlatformBannerAdapter.this;
-                        getDelegate().onComplete(self);
+                        getDelegate().onComplete(ZYAGAdPlatformBannerAdapter.this);
                     }
                 });
             }

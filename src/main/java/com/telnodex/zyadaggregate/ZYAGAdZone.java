@@ -153,8 +153,7 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             if (activeNetwork != null) {
-                boolean isConnected = activeNetwork.isAvailable();
-                return isConnected;
+                return activeNetwork.isAvailable();
             }
         }
         return false;

@@ -193,9 +193,7 @@ public class ZYAdAggregate {
             return false;
         }
 
-        boolean isHas = arrayList.contains(apiProvince);
-
-        return isHas;
+        return arrayList.contains(apiProvince);
     }
 
     private String getIncludeProvince() {
