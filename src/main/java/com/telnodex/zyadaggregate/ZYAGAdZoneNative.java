@@ -54,7 +54,7 @@ public class ZYAGAdZoneNative extends ZYAGAdZone {
         if (adapter != null) {
             adapter.unload();
         }
-        _receivedAdapters.remove((ZYAGAdPlatformNativeAdapter)adapter);
+        _receivedAdapters.remove(adapter);
     }
 
     @Override
