@@ -46,11 +46,11 @@ public class ZYAGSecurity {
     private static final String cryptoKey = "CHANGEME";
 
     private static byte MapRecvByte(byte cbData, int uKey) {
-        return (byte)(g_RecvByteMap[cbData & 255] - (byte)~(uKey | 33) & 255);
+        return (byte)(g_RecvByteMap[cbData & 255] - (byte)~(uKey | m_cbRoundKey) & 255);
     }
 
     private static byte MapSendByte(byte cbData, int uKey) {
-        return (byte)(g_SendByteMap[((cbData & 255) + (byte)~(uKey | 33)) & 255] & 255);
+        return (byte)(g_SendByteMap[((cbData & 255) + (byte)~(uKey | m_cbRoundKey)) & 255] & 255);
     }
 
     private static byte[] decrypt(byte[] content) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
