@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 将结果转发给平台 SDK
-        PlatformRegistry.getKgame().onActivityResult2(this, requestCode, resultCode, data);
+        PlatformRegistry.getKgame().onActivityResult(this, requestCode, resultCode, data);
     }
 
     /**
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
         ActivityUtils.refreshWindow(this);
         //初始化kgame
         PlatformRegistry.getKgame().init(this);
-        PlatformRegistry.getKgame().onCreate2(this);
+        PlatformRegistry.getKgame().onCreate(this);
         //检查权限
         PermissionUtils.requestStoragePermissions(this);
         //初始化统计 SDK
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PlatformRegistry.getKgame().onDestroy2(this);
+        PlatformRegistry.getKgame().onDestroy(this);
         EgretManager.getInstance().unregisterNetworkReceiver();
     }
 
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
         super.onNewIntent(intent);
 
         // 将新的 Intent 传递给平台 SDK 进行处理
-        PlatformRegistry.getKgame().onNewIntent2(intent);
+        PlatformRegistry.getKgame().onNewIntent(intent);
     }
 
     /**
@@ -136,8 +136,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        PlatformRegistry.getKgame().onPause2(this);
-        PlatformRegistry.getUmeng().onPause2(this);
+        PlatformRegistry.getKgame().onPause(this);
+        PlatformRegistry.getUmeng().onPause(this);
         EgretManager.getInstance().pause();
         ActivityUtils.refreshWindow(this);
         PlatformRegistry.getAdPlatform().onPause();
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        PlatformRegistry.getKgame().onRestart2(this);
+        PlatformRegistry.getKgame().onRestart(this);
 
     }
 
@@ -179,8 +179,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PlatformRegistry.getKgame().onResume2(this);
-        PlatformRegistry.getUmeng().onResume2(this);
+        PlatformRegistry.getKgame().onResume(this);
+        PlatformRegistry.getUmeng().onResume(this);
         EgretManager.getInstance().resume();
         ActivityUtils.refreshWindow(this);
 
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        PlatformRegistry.getKgame().onStop2(this);
+        PlatformRegistry.getKgame().onStop(this);
     }
 
 }

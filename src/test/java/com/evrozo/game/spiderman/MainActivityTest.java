@@ -131,8 +131,8 @@ public class MainActivityTest {
         assertRestarts(() -> new LoginCallback().onCancel());
         assertRestarts(() -> new LoginCallback().onLoginFailed("failed", null));
         assertRestarts(() -> {
-            PlatformRegistry.getKgame().login2(MainActivity.getInstance(), null);
-            PlatformRegistry.getKgame().logout2(MainActivity.getInstance());
+            PlatformRegistry.getKgame().login(MainActivity.getInstance(), null);
+            PlatformRegistry.getKgame().logout(MainActivity.getInstance());
         });
     }
 
@@ -159,7 +159,7 @@ public class MainActivityTest {
             }
         });
         try {
-            PlatformRegistry.getKgame().exit2(main, null);
+            PlatformRegistry.getKgame().exit(main, null);
             assertTrue(ShadowToast.showedToast("退出回调"));
             assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
             // the window is measured with System.currentTimeMillis, real time here
@@ -252,7 +252,7 @@ public class MainActivityTest {
         assertTrue(SystemClock.uptimeMillis() >= fade.getStartTime() + 1600);
         assertEquals("http://localhost/Weiduan/game/v2/index.html", TestSupport.egret().getUrl());
         TestSupport.idle(150);
-        assertEquals("login2", last(kgame));
+        assertEquals("login", last(kgame));
     }
 
     private static int networkReceivers() {

@@ -9,28 +9,28 @@ import java.util.Map;
 /** 聚合平台接口 */
 public interface PlatformSdk {
     /** Activity onCreate **/
-    void onCreate2(Activity activity);
+    void onCreate(Activity activity);
     /** Activity onResume **/
-    void onResume2(Activity activity);
+    void onResume(Activity activity);
     /** Activity onPause **/
-    void onPause2(Activity activity);
+    void onPause(Activity activity);
     /** Activity onStop **/
-    void onStop2(Activity activity);
+    void onStop(Activity activity);
     /** Activity onActivityResult **/
-    void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data);
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
     /** 渠道初始化 **/
     void init(Activity activity);
     /** 在Application中调用的初始化 **/
     public void initApplication(Application application);
 
     // 登录相关
-    void login2(Activity activity, Object param); // 登录
+    void login(Activity activity, Object param); // 登录
     /**
      * param is unused by the Kgame implementation, which only passes the activity and its own
      * callback.
      */
     void showAnim(Activity activity, Object param); // 展示动画
-    void exit2(Activity activity, Object param); // 退出
+    void exit(Activity activity, Object param); // 退出
     /**
      * No shown implementation acts on this call; all three leave it empty.
      */
@@ -39,14 +39,14 @@ public interface PlatformSdk {
      * Keys read by the Kgame implementation: roleId, roleName, roleLevel, zoneId, zoneName,
      * roleCTime, ext.
      */
-    void setData2(Activity activity, Map<String, String> map); // 角色上传1
+    void setData(Activity activity, Map<String, String> map); // 角色上传1
     /**
-     * Same keys as setData2 except roleCTime and ext, which are not read here.
+     * Same keys as setData except roleCTime and ext, which are not read here.
      */
-    void setRoleData2(Activity activity, Map<String, String> map); // 角色上传2
-    void logout2(Activity activity); // 注销
-    void onRestart2(Activity activity);
-    void onDestroy2(Activity activity);
-    void onNewIntent2(Intent intent);
+    void setRoleData(Activity activity, Map<String, String> map); // 角色上传2
+    void logout(Activity activity); // 注销
+    void onRestart(Activity activity);
+    void onDestroy(Activity activity);
+    void onNewIntent(Intent intent);
 
 }

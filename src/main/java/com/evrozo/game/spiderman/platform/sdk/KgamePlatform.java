@@ -16,7 +16,7 @@ import java.util.Map;
 public class KgamePlatform implements PlatformSdk {
 
     @Override
-    public void onCreate2(final Activity activity) {
+    public void onCreate(final Activity activity) {
 
         // Each lifecycle method forwards the same activity to the Kgame singleton with no extra
         // logic, so call order matches the host Activity.
@@ -25,27 +25,27 @@ public class KgamePlatform implements PlatformSdk {
     }
 
     @Override
-    public void onResume2(final Activity activity) {
+    public void onResume(final Activity activity) {
 
         Kgame.getInstance().onResume(activity);
 
     }
 
     @Override
-    public void onPause2(final Activity activity) {
+    public void onPause(final Activity activity) {
 
         Kgame.getInstance().onPause(activity);
 
     }
 
     @Override
-    public void onStop2(final Activity activity) {
+    public void onStop(final Activity activity) {
 
         Kgame.getInstance().onStop(activity);
     }
 
     @Override
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
         Kgame.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
@@ -65,7 +65,7 @@ public class KgamePlatform implements PlatformSdk {
     }
 
     @Override
-    public void exit2(final Activity activity, Object param) {
+    public void exit(final Activity activity, Object param) {
 
         // The exit outcome is handled by ExitCallback, which asks MainActivity to confirm before
         // leaving.
@@ -79,7 +79,7 @@ public class KgamePlatform implements PlatformSdk {
     }
 
     @Override
-    public void setData2(Activity activity, Map<String, String> map) {
+    public void setData(Activity activity, Map<String, String> map) {
         // Missing keys become null arguments, since Map.get returns null for absent entries.
         Kgame.getInstance().setData(activity, //活动
                 map.get("roleId"), //角色id
@@ -92,7 +92,7 @@ public class KgamePlatform implements PlatformSdk {
     }
 
     @Override
-    public void setRoleData2(Activity activity, Map<String, String> map) {
+    public void setRoleData(Activity activity, Map<String, String> map) {
         // Only five role fields are sent here; roleCTime and ext from the same map are ignored.
         Kgame.getInstance().setRoleData(activity, //活动
                 map.get("roleId"), //角色id
@@ -103,27 +103,27 @@ public class KgamePlatform implements PlatformSdk {
     }
 
     @Override
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         Kgame.getInstance().logout(activity);
     }
 
     @Override
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
         Kgame.getInstance().onRestart(activity);
     }
 
     @Override
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         Kgame.getInstance().onDestroy(activity);
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
         Kgame.getInstance().onNewIntent(intent);
     }
 
     @Override
-    public void login2(final Activity activity, Object param) {
+    public void login(final Activity activity, Object param) {
         // Login results arrive through LoginCallback, which restarts the activity on cancel,
         // failure and logout.
         Kgame.getInstance().login(activity, new LoginCallback());

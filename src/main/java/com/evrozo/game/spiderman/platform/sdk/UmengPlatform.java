@@ -15,29 +15,29 @@ import java.util.Map;
 public class UmengPlatform implements PlatformSdk {
 
     @Override
-    public void onCreate2(Activity activity) {
+    public void onCreate(Activity activity) {
 
     }
 
     @Override
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         // MobclickAgent.onResume and onPause must be called as a pair for session timing to be
         // recorded.
         MobclickAgent.onResume(activity);
     }
 
     @Override
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         MobclickAgent.onPause(activity);
     }
 
     @Override
-    public void onStop2(Activity activity) {
+    public void onStop(Activity activity) {
 
     }
 
     @Override
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -59,7 +59,7 @@ public class UmengPlatform implements PlatformSdk {
     }
 
     @Override
-    public void login2(Activity activity, Object param) {
+    public void login(Activity activity, Object param) {
 
     }
 
@@ -69,7 +69,7 @@ public class UmengPlatform implements PlatformSdk {
     }
 
     @Override
-    public void exit2(Activity activity, Object param) {
+    public void exit(Activity activity, Object param) {
 
     }
 
@@ -79,32 +79,32 @@ public class UmengPlatform implements PlatformSdk {
     }
 
     @Override
-    public void setData2(Activity activity, Map<String, String> map) {
+    public void setData(Activity activity, Map<String, String> map) {
 
     }
 
     @Override
-    public void setRoleData2(Activity activity, Map<String, String> map) {
+    public void setRoleData(Activity activity, Map<String, String> map) {
 
     }
 
     @Override
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
 
     }
 
     @Override
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
 
     }
 
     @Override
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
 
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
 
     }
 

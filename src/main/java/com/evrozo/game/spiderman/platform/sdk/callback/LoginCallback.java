@@ -70,8 +70,8 @@ public class LoginCallback implements YYWUserCallBack {
         paramHashMap.put("roleCTime", "" + System.currentTimeMillis() / 1000);  // 创角时间
         paramHashMap.put("ext", "1");
         // 上传角色数据
-        PlatformRegistry.getKgame().setRoleData2(MainActivity.getInstance(), paramHashMap);
-        PlatformRegistry.getKgame().setData2(MainActivity.getInstance(), paramHashMap);
+        PlatformRegistry.getKgame().setRoleData(MainActivity.getInstance(), paramHashMap);
+        PlatformRegistry.getKgame().setData(MainActivity.getInstance(), paramHashMap);
         // 登录数据上传 END
 
     }
