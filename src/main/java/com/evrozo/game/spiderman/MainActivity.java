@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
         stats.sdk.core.StatsSdk.init(this);
         //初始化友盟
         PlatformRegistry.getUmeng().init(this);
-        PlatformRegistry.getAdPlatform().init2(this);
+        PlatformRegistry.getAdPlatform().init(this);
         // 初始化存储上下文
         CacheStore.setContext(this);
         PlatformRegistry.getKgame().showAnim((Activity)this, (Object)null);

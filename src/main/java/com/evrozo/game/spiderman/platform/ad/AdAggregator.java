@@ -14,7 +14,7 @@ import com.evrozo.game.spiderman.platform.ad.bytedance.RewardVideoAd;
 public class AdAggregator implements AdPlatform {
 
     @Override
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         AdSdkManager.init(activity);
     }
 

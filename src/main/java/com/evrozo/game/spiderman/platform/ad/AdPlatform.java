@@ -13,7 +13,7 @@ public interface AdPlatform {
      * 初始化
      * @param activity
      */
-    void init2(Activity activity);
+    void init(Activity activity);
 
     /**
      * 展示激励视频广告，结果通过 command 回传

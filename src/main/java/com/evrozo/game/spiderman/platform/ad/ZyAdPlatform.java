@@ -34,7 +34,7 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
     private boolean rewarded = false;
 
     @Override
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         this.activity = activity;
 
         // The aggregate SDK is initialized before the delegate is set, and the helper is bound to

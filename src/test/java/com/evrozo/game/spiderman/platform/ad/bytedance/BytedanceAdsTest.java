@@ -42,7 +42,7 @@ public class BytedanceAdsTest {
     public void expressBannerIsPlacedBottomCentreOverTheGameAndHideRemovesIt() {
         MainActivity main = TestSupport.startGame().get();
         AdAggregator ads = new AdAggregator();
-        ads.init2(main);
+        ads.init(main);
         // the SDK answers a first load with no ads: the next show loads again
         ExpressBannerAd.getInstance().loadAd();
         Handler sdk = ReflectionHelpers.getField(ReflectionHelpers.getField(ExpressBannerAd.getInstance(), "adNative"), "handler");
@@ -69,7 +69,7 @@ public class BytedanceAdsTest {
     public void rewardVideoRepliesOneWhenWatchedAndMinusOneWhenClosedEarly() throws Exception {
         MainActivity main = TestSupport.startGame().get();
         AdAggregator ads = new AdAggregator();
-        ads.init2(main);
+        ads.init(main);
         ads.preload();
         TestSupport.idle(300);
 
@@ -102,7 +102,7 @@ public class BytedanceAdsTest {
         shadowOf(packages).addOrUpdateActivity(info);
         MainActivity main = TestSupport.startGame().get();
         AdAggregator ads = new AdAggregator();
-        ads.init2(main);
+        ads.init(main);
 
         ads.show(rewardVideoCommand(8));
         TestSupport.idle(300);
