@@ -72,7 +72,7 @@ public class EgretManager {
      * 向RootFrameLayout添加一个View
      * @param view 要添加的View
      */
-    public void addView2(View view){
+    public void addView(View view){
         egretView.getRootFrameLayout().addView(view);
     }
 
@@ -80,7 +80,7 @@ public class EgretManager {
      * 从RootFrameLayout中移除一个View
      * @param view 要移除的View
      */
-    public void removeView2(View view){
+    public void removeView(View view){
         egretView.getRootFrameLayout().removeView(view);
     }
 

@@ -117,7 +117,7 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
             if(adView != null) {
                 // Counts real displays so refresh can recycle the ad after more than 5.
                 showCount++;
-                EgretManager.getInstance().addView2(adView);
+                EgretManager.getInstance().addView(adView);
             }
         }
     }
@@ -129,7 +129,7 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
         synchronized (this) {
             attached = false;
             if(adView != null) {
-                EgretManager.getInstance().removeView2(adView);
+                EgretManager.getInstance().removeView(adView);
             }
             // 展示超过5次后销毁并重新加载
             if(showCount > 5) {
