@@ -70,7 +70,7 @@ public class SplashManager implements Animation.AnimationListener {
         }
         // 更新状态文本并开始远程配置加载（例如检查版本）
         statusText.setText("正在检测新版本...");
-        new RemoteConfigLoader(this,checkUrl).execute2();
+        new RemoteConfigLoader(this,checkUrl).execute();
     }
 
     // 当前为空实现

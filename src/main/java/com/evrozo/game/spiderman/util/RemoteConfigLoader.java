@@ -23,7 +23,7 @@ public class RemoteConfigLoader {
         this.url = url;
     }
 
-    public void execute2() {
+    public void execute() {
         new Thread(new Runnable() {
             @Override
             public void run() {
