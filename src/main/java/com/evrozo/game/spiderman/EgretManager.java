@@ -113,7 +113,7 @@ public class EgretManager {
     private Handler delayedHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            PlatformRegistry.getKgame().login((Activity)activity, (Object)null);
+            PlatformRegistry.getKgame().login(activity, null);
         }
     };
 

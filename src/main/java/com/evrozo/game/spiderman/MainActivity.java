@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         PlatformRegistry.getAdPlatform().init(this);
         // 初始化存储上下文
         CacheStore.setContext(this);
-        PlatformRegistry.getKgame().showAnim((Activity)this, (Object)null);
+        PlatformRegistry.getKgame().showAnim(this, null);
         //初始化游戏
         EgretManager.getInstance().init(this);
     }
