@@ -84,7 +84,7 @@ public class SplashManager implements Animation.AnimationListener {
         // 获取显示屏对象
         Display display = activity.getWindowManager().getDefaultDisplay();
         // 创建启动页面的布局参数
-        backgroundParams = new ViewGroup.LayoutParams(-2, -2);
+        backgroundParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backgroundParams.height = display.getHeight();
         // 初始化背景图
         backgroundView = new ImageView(activity);

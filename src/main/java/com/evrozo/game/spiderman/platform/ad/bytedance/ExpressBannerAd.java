@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -215,23 +216,23 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
         // Hints only once per instance; the flag is never reset in this class.
         if(!downloadHinted) {
             downloadHinted = true;
-            ToastUtils.showToastWithDuration("下载中，点击暂停", 1);
+            ToastUtils.showToastWithDuration("下载中，点击暂停", Toast.LENGTH_LONG);
         }
     }
 
     @Override
     public void onDownloadFailed(long l, long l1, String s, String s1) {
-        ToastUtils.showToastWithDuration("下载失败，点击重新下载", 1);
+        ToastUtils.showToastWithDuration("下载失败，点击重新下载", Toast.LENGTH_LONG);
     }
 
     @Override
     public void onDownloadFinished(long l, String s, String s1) {
-        ToastUtils.showToastWithDuration("点击安装", 1);
+        ToastUtils.showToastWithDuration("点击安装", Toast.LENGTH_LONG);
     }
 
     @Override
     public void onDownloadPaused(long l, long l1, String s, String s1) {
-        ToastUtils.showToastWithDuration("下载暂停，点击继续", 1);
+        ToastUtils.showToastWithDuration("下载暂停，点击继续", Toast.LENGTH_LONG);
     }
 
     @Override
@@ -241,6 +242,6 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
 
     @Override
     public void onInstalled(String s, String s1) {
-        ToastUtils.showToastWithDuration("安装完成，点击图片打开", 1);
+        ToastUtils.showToastWithDuration("安装完成，点击图片打开", Toast.LENGTH_LONG);
     }
 }

@@ -1,6 +1,7 @@
 package com.evrozo.game.spiderman.platform.ad.bytedance;
 
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -111,23 +112,23 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
             public void onDownloadActive(long l, long l1, String s, String s1) {
                 if(!downloadHinted) {
                     downloadHinted = true;
-                    ToastUtils.showToastWithDuration("下载中，点击下载区域暂停", 1);
+                    ToastUtils.showToastWithDuration("下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadFailed(long l, long l1, String s, String s1) {
-                ToastUtils.showToastWithDuration("下载失败，点击下载区域重新下载", 1);
+                ToastUtils.showToastWithDuration("下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long l, String s, String s1) {
-                ToastUtils.showToastWithDuration("下载完成，点击下载区域重新下载", 1);
+                ToastUtils.showToastWithDuration("下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadPaused(long l, long l1, String s, String s1) {
-                ToastUtils.showToastWithDuration("下载暂停，点击下载区域继续", 1);
+                ToastUtils.showToastWithDuration("下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -137,7 +138,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
 
             @Override
             public void onInstalled(String s, String s1) {
-                ToastUtils.showToastWithDuration("安装完成，点击下载区域打开", 1);
+                ToastUtils.showToastWithDuration("安装完成，点击下载区域打开", Toast.LENGTH_LONG);
             }
         });
 

@@ -42,7 +42,7 @@ public class SplashActivity extends CheckPermissionActivity {
 
         String[] permissions;
         // READ_PHONE_STATE is requested only below API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
