@@ -17,8 +17,7 @@ public  class OpenUrlCommander extends AbstractCommander {
         Map data = this.getData();
         if (data == null || data.size() == 0) return;
         if (data.containsKey("url")) {
-            Uri uri = Uri.parse(data.get("url").toString());
-            Intent it = new Intent(Intent.ACTION_VIEW, uri);
+            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url").toString()));
             it.addCategory(Intent.CATEGORY_BROWSABLE);
             // Clearing component and selector leaves the target to intent resolution only.
             it.setComponent(null);

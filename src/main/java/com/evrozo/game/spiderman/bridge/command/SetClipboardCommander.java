@@ -23,8 +23,7 @@ public  class SetClipboardCommander extends AbstractCommander {
             // A null value throws here.
             String cliptext = data.get("cliptext").toString();
             ClipboardManager cbm = (ClipboardManager) MainActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData cd = ClipData.newPlainText("text", cliptext);
-            cbm.setPrimaryClip(cd);
+            cbm.setPrimaryClip(ClipData.newPlainText("text", cliptext));
         } else {
             ToastUtils.showToast("无cliptext");
         }

@@ -20,9 +20,8 @@ public class NetworkChangeEvent extends AbstractCommander {
     public void execute() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("networkType", networkType);
-        NativeComManager manager = NativeComManager.getInstance();
         // The event name "NET_WORK_CHANGE" and the key "networkType" are what listeners match on,
         // so renaming either changes what receivers see.
-        manager.sendNotify("NET_WORK_CHANGE", map);
+        NativeComManager.getInstance().sendNotify("NET_WORK_CHANGE", map);
     }
 }

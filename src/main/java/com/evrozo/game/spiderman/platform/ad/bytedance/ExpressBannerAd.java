@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -67,8 +66,7 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
         MainActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        TTAdManager ttAdManager = AdSdkManager.getAdManager();
-        adNative = ttAdManager.createAdNative(MainActivity.getInstance());
+        adNative = AdSdkManager.getAdManager().createAdNative(MainActivity.getInstance());
     }
 
     /**
@@ -82,9 +80,8 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
         loading = true;
         rendered = false;
 
-        float width = screenWidth;
         // 按750的设计宽度换算成dp
-        float expressViewWidth = DensityUtils.pxToDp(width * expressWidth / 750);
+        float expressViewWidth = DensityUtils.pxToDp(screenWidth * expressWidth / 750);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adId)
                 .setSupportDeepLink(true)

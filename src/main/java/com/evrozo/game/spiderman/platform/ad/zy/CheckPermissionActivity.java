@@ -28,9 +28,8 @@ public class CheckPermissionActivity extends Activity {
             }
         }
         if(!deniedPermissions.isEmpty()) {
-            String[] p = deniedPermissions.toArray(new String[deniedPermissions.size()]);
             // When everything is already granted, the callback fires at once with no dialog.
-            ActivityCompat.requestPermissions(this, p, 1);
+            ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), 1);
         } else {
             callback.onAllGranted();
         }
@@ -65,8 +64,7 @@ public class CheckPermissionActivity extends Activity {
                     permissionCallback.onDenied(deniedList);
                     permissionCallback.onGranted(grantedList);
                     Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    Uri uri = Uri.parse("package:" + getPackageName());
-                    localIntent.setData(uri);
+                    localIntent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(localIntent);
                 }
             }

@@ -79,8 +79,7 @@ public class SplashActivity extends CheckPermissionActivity {
                     Toast.makeText(SplashActivity.this, deniedList.get(0) + "权限被拒绝了", Toast.LENGTH_SHORT).show();
                     Toast.makeText(SplashActivity.this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
                     Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    Uri uri = Uri.parse("package:" + getPackageName());
-                    localIntent.setData(uri);
+                    localIntent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(localIntent);
                     finish();
                 }
