@@ -144,8 +144,8 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
 
 
     @Override
-    public void onError(int i, String s) {
-        ToastUtils.showToast("load error : " + i + ", " + s);
+    public void onError(int code, String message) {
+        ToastUtils.showToast("load error : " + code + ", " + message);
         this.loading = false;
     }
 
@@ -169,26 +169,26 @@ public class ExpressBannerAd implements TTAdNative.NativeExpressAdListener,
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - loadStartTime));
-        ToastUtils.showToast(s + " code:" + i);
+        ToastUtils.showToast(msg + " code:" + code);
         this.loading = false;
         this.rendered = false;
         this.pendingShow = false;
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - loadStartTime));
         // Detaches any previous view before it is replaced, so the old one is not left on screen.
         refresh();
         this.adView = view;
 
         // 水平居中，贴近屏幕底部
-        this.adView.setX((screenWidth- DensityUtils.dpToPx(v)) / 2);
+        this.adView.setX((screenWidth- DensityUtils.dpToPx(width)) / 2);
         // Places the bottom edge 5 px above the screen bottom, shifted down by the status bar
         // height because the metrics height leaves it out.
-        this.adView.setY(screenHeight - DensityUtils.dpToPx(v1) - 5 + ActivityUtils.getStatusBarHeight(MainActivity.getInstance()));
+        this.adView.setY(screenHeight - DensityUtils.dpToPx(height) - 5 + ActivityUtils.getStatusBarHeight(MainActivity.getInstance()));
         this.rendered = true;
         this.loading = false;
         // Clears the flag before show so the call does not queue another request.

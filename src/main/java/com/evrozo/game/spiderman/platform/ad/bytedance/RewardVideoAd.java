@@ -90,8 +90,8 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
     }
 
     @Override
-    public void onError(int i, String s) {
-        ToastUtils.showToast(s);
+    public void onError(int code, String message) {
+        ToastUtils.showToast(message);
         this.loading = false;
         if(callback != null) {
             Map<String, Object> args = new HashMap<>();
@@ -104,8 +104,8 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener,
     }
 
     @Override
-    public void onRewardVideoAdLoad(TTRewardVideoAd TTRewardVideoAd) {
-        mttRewardVideoAd = TTRewardVideoAd;
+    public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+        mttRewardVideoAd = ad;
         mttRewardVideoAd.setRewardAdInteractionListener(this);
         mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
             @Override

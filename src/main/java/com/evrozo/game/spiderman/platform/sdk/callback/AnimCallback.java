@@ -27,9 +27,9 @@ public class AnimCallback implements YYWAnimCallBack{
             // 获取游戏URL
             Object gameUrl = CacheStore.loadCache().get("gameUrl");
             // With no cached "gameUrl", the local index page is loaded instead.
-            String str = gameUrl == null ? "http://localhost/Weiduan/game/index.html" : gameUrl.toString();
+            String url = gameUrl == null ? "http://localhost/Weiduan/game/index.html" : gameUrl.toString();
             // 启动游戏
-            EgretManager.getInstance().startGame(str);
+            EgretManager.getInstance().startGame(url);
         }
     };
 
