@@ -5,12 +5,12 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 
-import b.ac;
-import b.ae;
-import b.e;
-import b.f;
-import b.v;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +119,7 @@ public class ZYAdAggregate {
     private String _zyKey;
     private String _deviceSymbol;
     private Activity _activity;
-    private z _client;
+    private OkHttpClient _client;
     private ZYAGGlobalConfig _globalConfig;
     private ZYAGGlobalConfig _localConfig;
 
@@ -151,18 +151,18 @@ public class ZYAdAggregate {
     // 根据IP查询所在城市
     private void checkIpAddress(final ZYCheckIpAddressCallBack callBack) {
         String url = "http://whois.pconline.com.cn/ipJson.jsp?json=true";
-        ac request = new ac.a_2().a(url).d();
-        e call = new z().a(request);
-        call.a(new f() {
+        Request request = new Request.Builder().url(url).build();
+        Call call = new OkHttpClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e call, ae response) {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) {
                 try {
+                    String body = response.body().string();
                     JSONObject jsonObject = new JSONObject(body);
                     String city = jsonObject.getString("city");
                     if (checkProvince(city)) {
@@ -477,7 +477,7 @@ public class ZYAdAggregate {
         this._language = ZYAGUtils.getLanguage().equals("zh") ? 1 : 2;
         this._device = 3;
 
-        _client = new z();
+        _client = new OkHttpClient();
 
         checkIpAddress(new ZYCheckIpAddressCallBack() {
             @Override
@@ -528,14 +528,14 @@ public class ZYAdAggregate {
         }
 
         // 拼接远程配置请求地址
-        v url = v.g(this._configHost);
-        v url1 = new v.a_2().a(url.c()).f(url.i()).a(url.j()).h(join("/", url.n())).h("ZYConvergeServer/app/v1/gp/GetPolymerizationInfo").a("z", this._zyKey).a("s", this._deviceSymbol).a("l", String.valueOf(this._language)).a("d", String.valueOf(this._device)).a("p", String.valueOf(p)).a("si", ZYAGUtils.getVersion(this._activity)).a("v", String.valueOf(this._localConfig != null ? this._localConfig.configVersion : 0)).a("dm", Build.MODEL).a("sy", Build.VERSION.SDK).a("cv", ZYAdAggregate.version).c();
+        HttpUrl url = HttpUrl.get(this._configHost);
+        HttpUrl url1 = new HttpUrl.Builder().scheme(url.scheme()).host(url.host()).port(url.port()).addPathSegments(join("/", url.pathSegments())).addPathSegments("ZYConvergeServer/app/v1/gp/GetPolymerizationInfo").addQueryParameter("z", this._zyKey).addQueryParameter("s", this._deviceSymbol).addQueryParameter("l", String.valueOf(this._language)).addQueryParameter("d", String.valueOf(this._device)).addQueryParameter("p", String.valueOf(p)).addQueryParameter("si", ZYAGUtils.getVersion(this._activity)).addQueryParameter("v", String.valueOf(this._localConfig != null ? this._localConfig.configVersion : 0)).addQueryParameter("dm", Build.MODEL).addQueryParameter("sy", Build.VERSION.SDK).addQueryParameter("cv", ZYAdAggregate.version).build();
 
-        ac request = new ac.a_2().a(url1).a().d();
-        e call = _client.a(request);
-        call.a(new f() {
+        Request request = new Request.Builder().url(url1).get().build();
+        Call call = _client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 ZYAdAggregate.this._activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -553,13 +553,13 @@ public class ZYAdAggregate {
             }
 
             @Override
-            public void onResponse(e call, ae response) {
+            public void onResponse(Call call, Response response) {
                 // 解析json数据
 
                 final byte[] finalBytes;
 
                 try {
-                    finalBytes = response.h().e();
+                    finalBytes = response.body().bytes();
                 } catch (final IOException e) {
                     e.printStackTrace();
                     getLogger().error("config parse error : " + e.getLocalizedMessage());
@@ -807,19 +807,19 @@ public class ZYAdAggregate {
         }
 
 
-        v httpUrl = v.g(this.getAnalyticsUrl());
-        v httpUrl2 = new v.a_2().a(httpUrl.c()).f(httpUrl.i()).a(httpUrl.j()).h(join("/", httpUrl.n())).a("zn", this._zyKey).a("ud", this._deviceSymbol).a("lg", String.valueOf(this._language)).a("dv", String.valueOf(this._device)).a("pt", String.valueOf(config.zoneType.getValue())).a("pf", String.valueOf(config.platformId)).a("st", String.valueOf(type.getValue())).a("si", ZYAGUtils.getVersion(this._activity)).a("pd", String.valueOf(config.zonePosId)).c();
+        HttpUrl httpUrl = HttpUrl.get(this.getAnalyticsUrl());
+        HttpUrl httpUrl2 = new HttpUrl.Builder().scheme(httpUrl.scheme()).host(httpUrl.host()).port(httpUrl.port()).addPathSegments(join("/", httpUrl.pathSegments())).addQueryParameter("zn", this._zyKey).addQueryParameter("ud", this._deviceSymbol).addQueryParameter("lg", String.valueOf(this._language)).addQueryParameter("dv", String.valueOf(this._device)).addQueryParameter("pt", String.valueOf(config.zoneType.getValue())).addQueryParameter("pf", String.valueOf(config.platformId)).addQueryParameter("st", String.valueOf(type.getValue())).addQueryParameter("si", ZYAGUtils.getVersion(this._activity)).addQueryParameter("pd", String.valueOf(config.zonePosId)).build();
 
-        ac request = new ac.a_2().a(httpUrl2).a().d();
-        e call = _client.a(request);
-        call.a(new f() {
+        Request request = new Request.Builder().url(httpUrl2).get().build();
+        Call call = _client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(e call, ae response) {
+            public void onResponse(Call call, Response response) {
 
             }
         });

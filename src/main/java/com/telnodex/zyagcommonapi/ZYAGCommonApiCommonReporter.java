@@ -3,11 +3,11 @@ package com.telnodex.zyagcommonapi;
 import android.graphics.Point;
 import android.util.Log;
 
-import b.ac;
-import b.ae;
-import b.e;
-import b.f;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
     private JSONArray videoMptUrls;
     private JSONArray videoCompleteUrls;
 
-    private z _client = new z();
+    private OkHttpClient _client = new OkHttpClient();
 
     @Override
     public void fromParamDict(JSONObject paramDict) {
@@ -86,17 +86,17 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
                 String url = clickUrls.getString(i);
                 // The User-Agent header is removed, then set from the loader's activity, so each
                 // tracker carries the same UA as the ad request.
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
                 // The outcome is only logged; there is no retry and no result goes back to the
                 // caller.
-                _client.a(request).a(new f() {
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common click tracker send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common click tracker send success ");
                     }
                 });
@@ -118,15 +118,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
                     for (int i = 0; i < ((JSONArray) impressUrls).length(); i++) {
                         try {
                             String url = ((JSONArray) impressUrls).getString(i);
-                            ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                            _client.a(request).a(new f() {
+                            Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                            _client.newCall(request).enqueue(new Callback() {
                                 @Override
-                                public void onFailure(e call, IOException e) {
+                                public void onFailure(Call call, IOException e) {
                                     Log.d("ZYAG", "Common display tracker send failure " + e.getLocalizedMessage());
                                 }
 
                                 @Override
-                                public void onResponse(e call, ae response) {
+                                public void onResponse(Call call, Response response) {
                                     Log.d("ZYAG", "Common display tracker send success ");
                                 }
                             });
@@ -146,15 +146,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
                                 JSONArray displayJSONArray = ((JSONObject) impressUrls).getJSONArray(String.valueOf(adType));
                                 for (int i = 0; i < displayJSONArray.length(); i++) {
                                     String url = displayJSONArray.getString(i);
-                                    ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                                    _client.a(request).a(new f() {
+                                    Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                                    _client.newCall(request).enqueue(new Callback() {
                                         @Override
-                                        public void onFailure(e call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
                                             Log.d("ZYAG", "Common display tracker send failure " + e.getLocalizedMessage());
                                         }
 
                                         @Override
-                                        public void onResponse(e call, ae response) {
+                                        public void onResponse(Call call, Response response) {
                                             Log.d("ZYAG", "Common display tracker send success ");
                                         }
                                     });
@@ -177,15 +177,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; i < videoStartUrls.length(); i++) {
             try {
                 String url = videoStartUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common start tracker send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common start tracker send success ");
                     }
                 });
@@ -202,15 +202,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; i < downloadStartUrls.length(); i++) {
             try {
                 String url = downloadStartUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common download start tracker send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common download start tracker send success ");
                     }
                 });
@@ -225,15 +225,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; downloadCompleteUrls != null && i < downloadCompleteUrls.length(); i++) {
             try {
                 String url = downloadCompleteUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common download success tracker send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common download success tracker send success ");
                     }
                 });
@@ -246,15 +246,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; i < installStartUrls.length(); i++) {
             try {
                 String url = installStartUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common install start tracker send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common install start tracker send success ");
                     }
                 });
@@ -269,15 +269,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; installCompleteUrls != null && i < installCompleteUrls.length(); i++) {
             try {
                 String url = installCompleteUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common install success tracker send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common install success tracker send success ");
                     }
                 });
@@ -291,15 +291,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; i < winActiveUrls.length(); i++) {
             try {
                 String url = winActiveUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "winActiveUrls send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "winActiveUrls send success ");
                     }
                 });
@@ -317,15 +317,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; videoCompleteUrls != null && i < videoCompleteUrls.length(); i++) {
             try {
                 String url = videoCompleteUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common video videoCompleteUrls send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common video videoCompleteUrls send success ");
                     }
                 });
@@ -339,15 +339,15 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter{
         for (int i = 0; i < winCompleteUrls.length(); i++) {
             try {
                 String url = winCompleteUrls.getString(i);
-                ac request = new ac.a().a(url).a().b("User-Agent").b("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).d();
-                _client.a(request).a(new f() {
+                Request request = new Request.Builder().url(url).get().removeHeader("User-Agent").header("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity())).build();
+                _client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d("ZYAG", "Common video winCompleteUrls send failure " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(e call, ae response) {
+                    public void onResponse(Call call, Response response) {
                         Log.d("ZYAG", "Common video winCompleteUrls send success ");
                     }
                 });

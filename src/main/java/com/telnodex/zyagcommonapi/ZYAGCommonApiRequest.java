@@ -1,12 +1,11 @@
 package com.telnodex.zyagcommonapi;
 
-import b.ac;
-import b.ae;
-import b.e;
-import b.f;
-import b.s;
-import b.v;
-import b.z;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -17,14 +16,14 @@ import org.json.JSONObject;
 
 class ZYAGCommonApiRequest {
 
-    private z _client;
+    private OkHttpClient _client;
 
     private static final String kZYAGCommonApiHostUrl = "http://ads.example";
     private static final String kZYAGCommonApiPath   = "ADSServer/app/v2/getPlatformShowAD";
 
 
     public ZYAGCommonApiRequest() {
-        _client = new z();
+        _client = new OkHttpClient();
     }
 
 
@@ -45,18 +44,18 @@ class ZYAGCommonApiRequest {
 
 
     void request(final ZYAGCommonApiLoaderImp loader, final ZYAGCommonApiRequestParam param, final Callback callback) {
-        v.a_2 urlBuilder;
+        HttpUrl.Builder urlBuilder;
 
-        v parsedUrl = v.g(kZYAGCommonApiHostUrl);
+        HttpUrl parsedUrl = HttpUrl.get(kZYAGCommonApiHostUrl);
 
-        urlBuilder = new v.a_2().a(parsedUrl.c()).f(parsedUrl.i()).a(parsedUrl.j());
+        urlBuilder = new HttpUrl.Builder().scheme(parsedUrl.scheme()).host(parsedUrl.host()).port(parsedUrl.port());
 
-        urlBuilder.h(join("/", parsedUrl.n())).h(kZYAGCommonApiPath);
+        urlBuilder.addPathSegments(join("/", parsedUrl.pathSegments())).addPathSegments(kZYAGCommonApiPath);
 
-        v resultUrl = urlBuilder.c();
+        HttpUrl resultUrl = urlBuilder.build();
 
         JSONObject paramDict = param.toParamDict(loader.getActivity());
-        s.a_2 b = new s.a_2();
+        FormBody.Builder b = new FormBody.Builder();
         Iterator<String> iterator = paramDict.keys();
         while(iterator.hasNext()){
             String key = iterator.next();
@@ -64,9 +63,9 @@ class ZYAGCommonApiRequest {
             try {
                 value = paramDict.get(key);
                 if (value instanceof JSONObject) {
-                    b.a(key, ((JSONObject) value).toString());
+                    b.add(key, ((JSONObject) value).toString());
                 }else {
-                    b.a(key, value.toString());
+                    b.add(key, value.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -76,19 +75,19 @@ class ZYAGCommonApiRequest {
             }
         }
 
-        s body = b.a();
+        FormBody body = b.build();
 
         // Create a request.
-        ac request = new ac.a_2()
-                .a(resultUrl)
-                .a(body)
-                .a("Accept", "*/*")
-                .d();
+        Request request = new Request.Builder()
+                .url(resultUrl)
+                .post(body)
+                .addHeader("Accept", "*/*")
+                .build();
 
         // Enqueue the request.
-        _client.a(request).a(new f() {
+        _client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 // Report the failure on the UI thread.
                 loader.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -102,11 +101,16 @@ class ZYAGCommonApiRequest {
 
 
             @Override
-            public void onResponse(e call, ae response) {
-                final String responseBody;
+            public void onResponse(Call call, Response response) {
+                String bodyText;
 
-                // Read data on the worker thread.
-                responseBody = response.h().g();
+                // Read data on the worker thread; a body that can't be read is taken as empty.
+                try {
+                    bodyText = response.body().string();
+                } catch (IOException e) {
+                    bodyText = "";
+                }
+                final String responseBody = bodyText;
 
                 loader.getActivity().runOnUiThread(new Runnable() {
                     @Override

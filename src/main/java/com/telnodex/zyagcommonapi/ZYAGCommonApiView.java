@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ac;
-import b.ae;
-import b.e;
-import b.f;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 class ZYAGCommonApiView extends FrameLayout {
     private static final int kZYAGCommonApiDisplayAdType = 0;   // 展示上报用的广告类型
-    private static final z _client = new z();                   // 下载图片
+    private static final OkHttpClient _client = new OkHttpClient();                   // 下载图片
 
     private ZYAGCommonApiViewDelegate _delegate;
     private final Point _touchPoint = new Point();
@@ -167,17 +167,17 @@ class ZYAGCommonApiView extends FrameLayout {
         if (url == null) {
             return imageView;
         }
-        ac request = new ac.a().a(url).a().d();
-        _client.a(request).a(new f() {
+        Request request = new Request.Builder().url(url).get().build();
+        _client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("ZYAG", "Common image load failure " + e.getLocalizedMessage());
             }
 
             @Override
-            public void onResponse(e call, ae response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    byte[] data = response.h().e();
+                    byte[] data = response.body().bytes();
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     activity.runOnUiThread(new Runnable() {
                         @Override
