@@ -75,10 +75,10 @@ class ZYAGCommonApiClickHandler {
         final String downSD = downloadSDPath + "/zy.apk";
         Uri localUri = Uri.parse("file://" + downSD);
 
-        File name = new File(downSD);
-        if (name.exists()) {
-            boolean flag = name.delete();
-            Log.d("ZYAG", flag ? "成功删除文件" : "无文件可删除");
+        File oldApk = new File(downSD);
+        if (oldApk.exists()) {
+            boolean deleted = oldApk.delete();
+            Log.d("ZYAG", deleted ? "成功删除文件" : "无文件可删除");
         }
         DownloadManager.Request localRequest = new DownloadManager.Request(
                 Uri.parse(action.getDownloadUrl()));
@@ -88,9 +88,9 @@ class ZYAGCommonApiClickHandler {
         localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
-        DownloadManager mDownloadManager =
+        DownloadManager downloadManager =
                 (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        final long id = mDownloadManager.enqueue(localRequest);
+        final long id = downloadManager.enqueue(localRequest);
         downloadId = id;
 
         //注册广播，监听APK是否下载完成
@@ -100,7 +100,7 @@ class ZYAGCommonApiClickHandler {
                     return;
                 }
                 try {
-                    Cursor cursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(id));
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
                     boolean success = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
                     cursor.close();
                     if (!success) {
@@ -109,25 +109,25 @@ class ZYAGCommonApiClickHandler {
                         return;
                     }
                     //开始安装
-                    final File f = new File(downSD);
-                    Intent intent1 = new Intent();
+                    final File apkFile = new File(downSD);
+                    Intent installIntent = new Intent();
 
                     Uri data;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配Android7.0问题
-                        intent1.setAction(Intent.ACTION_INSTALL_PACKAGE);
-                        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.setAction(Intent.ACTION_INSTALL_PACKAGE);
+                        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         data = FileProvider.getUriForFile(context.getApplicationContext(),
-                                context.getPackageName() + ".provider", f);
+                                context.getPackageName() + ".provider", apkFile);
                     } else {
-                        intent1.setAction(Intent.ACTION_VIEW);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        data = Uri.fromFile(f);
+                        installIntent.setAction(Intent.ACTION_VIEW);
+                        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        data = Uri.fromFile(apkFile);
                     }
-                    intent1.setDataAndType(data,
+                    installIntent.setDataAndType(data,
                             "application/vnd.android.package-archive");
                     callback.onDownloadCompleted();
                     Log.d("ZYAG", "About to install new *.apk");
-                    context.startActivity(intent1);
+                    context.startActivity(installIntent);
                 } catch (Exception e) {
                     Log.d("ZYAG", e.getMessage());
                 }
@@ -147,8 +147,8 @@ class ZYAGCommonApiClickHandler {
                 callback.onInstalledCompleted();
                 Log.d("ZYAG", "About to open new *.apk");
                 //启动安装好的应用
-                String packgeName = intent.getData().getSchemeSpecificPart();
-                openApk(receiverContext, packgeName, callback);
+                String packageName = intent.getData().getSchemeSpecificPart();
+                openApk(receiverContext, packageName, callback);
                 context.unregisterReceiver(this);
             }
         };
@@ -165,16 +165,16 @@ class ZYAGCommonApiClickHandler {
     static long downloadId;
 
     private static void clearCurrentTask(Context context, long downloadId) {
-        DownloadManager downloadManger = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         try {
-            downloadManger.remove(downloadId);
+            downloadManager.remove(downloadId);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
-    private static void openApk(Context context, String packgeName, ZYAGCommonApiDownloadCallback callback) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packgeName);
+    private static void openApk(Context context, String packageName, ZYAGCommonApiDownloadCallback callback) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             return;
         }

@@ -10,13 +10,13 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
         try {
             JSONObject paramDict = responseParam.getData().has("ads") ? responseParam.getData().getJSONArray("ads").getJSONObject(0) : null;
             if (paramDict != null) {
-                int resourceType = paramDict.has("action_type") ? paramDict.getInt("action_type") : 0;
+                int actionType = paramDict.has("action_type") ? paramDict.getInt("action_type") : 0;
                 ZYAGCommonApiCommonAction action = null;
-                if (resourceType == 1 || resourceType == 2) {
+                if (actionType == 1 || actionType == 2) {
                     action = new ZYAGCommonApiCommonActionOpenWebPage();
-                } else if (resourceType == 3) {
+                } else if (actionType == 3) {
                     action = new ZYAGCommonApiCommonActionDownload();
-                } else if (resourceType == 4) {
+                } else if (actionType == 4) {
                     action = new ZYAGCommonApiCommonActionDeeplink();
                 }
                 if (action != null) {
@@ -60,7 +60,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
             int resourceType;
             if (paramDict != null) {
                 ZYAGCommonApiCommonResource resource = null;
-                if (responseParam.getRequestParam().getZongType() == ZYAGCommonApiAdZoneType.Video) {
+                if (responseParam.getRequestParam().getZoneType() == ZYAGCommonApiAdZoneType.Video) {
                     resource = new ZYAGCommonApiCommonResourceVideo();
                 } else {
                     resourceType = paramDict.has("inventory_type") ? paramDict.getInt("inventory_type") : 0;
@@ -91,14 +91,14 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
             ZYAGCommonApiRequestParam requestParam) {
         com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam param = new com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam();
         param.setRequestParam(requestParam);
-        param.formParamDict(paramDict);
+        param.fromParamDict(paramDict);
         return param;
     }
 
     class ZYAGCommonApiCommonResponseParam implements ZYAGCommonApiResponseParam {
 
         @Override
-        public void formParamDict(JSONObject paramDict) {
+        public void fromParamDict(JSONObject paramDict) {
             try {
                 _code = paramDict.has("code") ? paramDict.getInt("code") : 0;
                 _data = paramDict.has("data") ? paramDict.getJSONObject("data") : null;

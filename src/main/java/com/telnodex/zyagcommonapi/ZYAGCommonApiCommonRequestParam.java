@@ -21,7 +21,7 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam {
     }
 
     @Override
-    public ZYAGCommonApiAdZoneType getZongType() {
+    public ZYAGCommonApiAdZoneType getZoneType() {
         return _zoneType;
     }
 
@@ -68,18 +68,18 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam {
         String language     = ZYAGCommonApiUtils.getLanguage();
         // Computed from the language but not put into the request.
         boolean isChinese   = language.contains("zh");
-        boolean isLanscap   = false;
+        boolean isLandscape = false;
 
         // An undefined or square orientation keeps the false default and is sent as 0 (portrait).
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            isLanscap = false;
+            isLandscape = false;
         }
         else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            isLanscap = true;
+            isLandscape = true;
         }
 
         // map the local network type to the request's net code
-        int netType = ZYAGCommonApiUtils.GetNetype(activity);
+        int netType = ZYAGCommonApiUtils.getNetType(activity);
         // Maps the local network code to the request's net code: 1 to 2, 3 to 4, 4 to 5, anything
         // else to 0.
         switch (netType) {
@@ -100,21 +100,21 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam {
 
         int carrierType = -1;
 
-        String phoneInfo = ZYAGCommonApiUtils.getOperatorNum(activity);
+        String operatorNum = ZYAGCommonApiUtils.getOperatorNum(activity);
 
         // equals throws if getOperatorNum returns null; an operator code that matches no list
         // gives carrierType 0.
-        if (phoneInfo.equals("46000")
-                || phoneInfo.equals("46002")
-                || phoneInfo.equals("46007")) {
+        if (operatorNum.equals("46000")
+                || operatorNum.equals("46002")
+                || operatorNum.equals("46007")) {
             carrierType = 1;
         }
-        else if (phoneInfo.equals("46001")
-                ||phoneInfo.equals("46006")) {
+        else if (operatorNum.equals("46001")
+                ||operatorNum.equals("46006")) {
             carrierType = 2;
         }
-        else if (phoneInfo.equals("46003")
-                ||phoneInfo.equals("46005")) {
+        else if (operatorNum.equals("46003")
+                ||operatorNum.equals("46005")) {
             carrierType = 3;
         }
         else {
@@ -139,13 +139,13 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam {
             mobileinfoDic.put("pack", activity.getPackageName());
             mobileinfoDic.put("app_ver", ZYAGCommonApiUtils.getPackageVersion(activity));
             mobileinfoDic.put("brd", ZYAGCommonApiUtils.getDeviceManufacturer());
-            mobileinfoDic.put("model",ZYAGCommonApiUtils.getDeviceModle());
-            mobileinfoDic.put("orientation",isLanscap ? 1 : 0); // 0:软件竖屏 1 横屏
+            mobileinfoDic.put("model",ZYAGCommonApiUtils.getDeviceModel());
+            mobileinfoDic.put("orientation",isLandscape ? 1 : 0); // 0:软件竖屏 1 横屏
             mobileinfoDic.put("dvw",screenSize.x);
             mobileinfoDic.put("dvh",screenSize.y);
             mobileinfoDic.put("net",netType);
             mobileinfoDic.put("carrier",carrierType);
-            mobileinfoDic.put("deny",ZYAGCommonApiUtils.getScreenDeny(activity));
+            mobileinfoDic.put("deny",ZYAGCommonApiUtils.getScreenDensity(activity));
             mobileinfoDic.put("mac", macString);
             mobileinfoDic.put("imei", imei);
             mobileinfoDic.put("android_id", androidid);

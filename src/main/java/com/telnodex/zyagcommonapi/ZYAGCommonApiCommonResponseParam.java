@@ -12,7 +12,7 @@ class ZYAGCommonApiCommonResponseParam implements ZYAGCommonApiResponseParam {
 
 
     @Override
-    public void formParamDict(JSONObject paramDict) {
+    public void fromParamDict(JSONObject paramDict) {
         try {
             _code = (paramDict.has("code")) ? paramDict.getInt("code") : 0;
             _data = (paramDict.has("data")) ? paramDict.getJSONObject("data") : null;

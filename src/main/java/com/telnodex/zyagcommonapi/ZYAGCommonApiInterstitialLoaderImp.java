@@ -92,8 +92,8 @@ class ZYAGCommonApiInterstitialLoaderImp extends ZYAGCommonApiLoaderImp implemen
                 public void onClick(View view) {
                     try {
                         int id = activity.getResources().getIdentifier("interstitial_meng_container", "id", activity.getPackageName());
-                        View menView = activity.findViewById(id);
-                        menView.setVisibility(View.GONE);
+                        View maskView = activity.findViewById(id);
+                        maskView.setVisibility(View.GONE);
                         _presentedViewGroup.setVisibility(View.GONE);
                         _delegate.onClose(ZYAGCommonApiInterstitialLoaderImp.this);
                     }catch (Exception e){

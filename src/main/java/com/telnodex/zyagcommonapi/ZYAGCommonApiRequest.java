@@ -27,19 +27,19 @@ class ZYAGCommonApiRequest {
     }
 
 
-    private static String join(String expression, List<String> set) {
-        StringBuffer sbud = new StringBuffer();
+    private static String join(String separator, List<String> segments) {
+        StringBuffer builder = new StringBuffer();
         int i = 0;
-        for (String str : set) {
-            if (i == set.size() - 1) {
-                sbud.append(str);
+        for (String segment : segments) {
+            if (i == segments.size() - 1) {
+                builder.append(segment);
             } else {
-                sbud.append(str);
-                sbud.append(expression);
+                builder.append(segment);
+                builder.append(separator);
             }
             i++;
         }
-        return new String(sbud);
+        return new String(builder);
     }
 
 
@@ -55,7 +55,7 @@ class ZYAGCommonApiRequest {
         HttpUrl resultUrl = urlBuilder.build();
 
         JSONObject paramDict = param.toParamDict(loader.getActivity());
-        FormBody.Builder b = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         Iterator<String> iterator = paramDict.keys();
         while(iterator.hasNext()){
             String key = iterator.next();
@@ -63,9 +63,9 @@ class ZYAGCommonApiRequest {
             try {
                 value = paramDict.get(key);
                 if (value instanceof JSONObject) {
-                    b.add(key, ((JSONObject) value).toString());
+                    formBuilder.add(key, ((JSONObject) value).toString());
                 }else {
-                    b.add(key, value.toString());
+                    formBuilder.add(key, value.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -75,7 +75,7 @@ class ZYAGCommonApiRequest {
             }
         }
 
-        FormBody body = b.build();
+        FormBody body = formBuilder.build();
 
         // Create a request.
         Request request = new Request.Builder()

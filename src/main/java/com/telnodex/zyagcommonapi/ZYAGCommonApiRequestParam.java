@@ -7,7 +7,7 @@ import org.json.JSONObject;
 interface ZYAGCommonApiRequestParam {
     String getSymbol();
 
-    ZYAGCommonApiAdZoneType getZongType();
+    ZYAGCommonApiAdZoneType getZoneType();
 
     // 请求表单的参数
     JSONObject toParamDict(Activity activity);

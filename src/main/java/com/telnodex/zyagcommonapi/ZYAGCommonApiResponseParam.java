@@ -3,7 +3,7 @@ package com.telnodex.zyagcommonapi;
 import org.json.JSONObject;
 
 interface ZYAGCommonApiResponseParam {
-    void formParamDict(JSONObject paramDict);
+    void fromParamDict(JSONObject paramDict);
 
     int getCode();                // 0 为成功
 

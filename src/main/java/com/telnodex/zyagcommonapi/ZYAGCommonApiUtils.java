@@ -39,7 +39,7 @@ class ZYAGCommonApiUtils {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
-    static float getScreenDeny(Context context) {
+    static float getScreenDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 
@@ -69,7 +69,7 @@ class ZYAGCommonApiUtils {
     }
 
     // 本地网络类型：0 无网络或未知，1 WIFI，2 2G，3 3G，4 4G 及以上
-    static int GetNetype(Context context) {
+    static int getNetType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -142,7 +142,7 @@ class ZYAGCommonApiUtils {
         return Build.MANUFACTURER;
     }
 
-    static String getDeviceModle() {
+    static String getDeviceModel() {
         return Build.MODEL;
     }
 
