@@ -69,7 +69,7 @@ class ZYAGCommonApiBannerLoaderImp extends ZYAGCommonApiLoaderImp implements ZYA
                 }
 
                 _view.setDelegate(ZYAGCommonApiBannerLoaderImp.this);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 _bannerView.addView(_view, params);
 
                 FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(ZYAGCommonApiUtils.dip2px(activity, 16), ZYAGCommonApiUtils.dip2px(activity, 16));

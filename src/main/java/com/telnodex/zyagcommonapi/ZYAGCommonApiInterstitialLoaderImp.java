@@ -80,10 +80,10 @@ class ZYAGCommonApiInterstitialLoaderImp extends ZYAGCommonApiLoaderImp implemen
             activity.addContentView(_presentedViewGroup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             int closeButtonId = activity.getResources().getIdentifier("close_bn", "id", activity.getPackageName());
-            Button closeButton = (Button) activity.findViewById(closeButtonId);
+            Button closeButton = activity.findViewById(closeButtonId);
 
             int containerId = activity.getResources().getIdentifier("interstitial_container", "id", activity.getPackageName());
-            ViewGroup content = (ViewGroup) activity.findViewById(containerId);
+            ViewGroup content = activity.findViewById(containerId);
 
             content.addView(_view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

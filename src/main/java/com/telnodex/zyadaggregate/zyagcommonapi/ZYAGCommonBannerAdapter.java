@@ -19,7 +19,7 @@ public class ZYAGCommonBannerAdapter extends ZYAGAdPlatformBannerAdapter {
      * 2.0 gives 640 px, and 50 dp at 1.5 gives 75 px.
      */
     private int toPixelUnits(int sizeInDpUnits) {
-        return Math.round((float) sizeInDpUnits * getContainerActivity().getResources().getDisplayMetrics().density);
+        return Math.round(sizeInDpUnits * getContainerActivity().getResources().getDisplayMetrics().density);
     }
 
     @Override
