@@ -33,24 +33,24 @@ class ZYAGCommonApiClickHandler {
 
     static void handleActionClick(final Context context, ZYAGCommonApiActionOpenWebPage action) {
         try {
-            final String[] url = {action.getPageUrl()};
-            if (TextUtils.isEmpty(url[0])){
+            String url = action.getPageUrl();
+            if (TextUtils.isEmpty(url)){
                 return;
             }
-            if (url[0].startsWith("http") || !url[0].contains("http")) {
-                if (url[0].startsWith("www")) {
-                    url[0] = "http://" + url[0];
-                } else if (!url[0].startsWith("http") && (url[0].contains(".me") || url[0].contains(".com") || url[0].contains(".cn"))) {
-                    url[0] = "http://www." + url[0];
-                } else if (!url[0].startsWith("http") && !url[0].contains("www")) {
-                    url[0] = "http://m5.baidu.com/s?from=124n&word=" + url[0];
+            if (url.startsWith("http") || !url.contains("http")) {
+                if (url.startsWith("www")) {
+                    url = "http://" + url;
+                } else if (!url.startsWith("http") && (url.contains(".me") || url.contains(".com") || url.contains(".cn"))) {
+                    url = "http://www." + url;
+                } else if (!url.startsWith("http") && !url.contains("www")) {
+                    url = "http://m5.baidu.com/s?from=124n&word=" + url;
                 }
             } else {
-                url[0] = url[0].substring(url[0].indexOf("http"), url[0].length());
+                url = url.substring(url.indexOf("http"), url.length());
             }
 
 
-            loadUrl(context, url[0], "详情");
+            loadUrl(context, url, "详情");
         } catch (Exception e) {
             e.printStackTrace();
         }
