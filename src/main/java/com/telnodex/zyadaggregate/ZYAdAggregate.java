@@ -160,9 +160,9 @@ public class ZYAdAggregate {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 try {
-                    String body = response.body().string();
                     JSONObject jsonObject = new JSONObject(body);
                     String city = jsonObject.getString("city");
                     if (checkProvince(city)) {

@@ -101,16 +101,11 @@ class ZYAGCommonApiRequest {
 
 
             @Override
-            public void onResponse(Call call, Response response) {
-                String bodyText;
+            public void onResponse(Call call, Response response) throws IOException {
+                final String responseBody;
 
-                // Read data on the worker thread; a body that can't be read is taken as empty.
-                try {
-                    bodyText = response.body().string();
-                } catch (IOException e) {
-                    bodyText = "";
-                }
-                final String responseBody = bodyText;
+                // Read data on the worker thread.
+                responseBody = response.body().string();
 
                 loader.getActivity().runOnUiThread(new Runnable() {
                     @Override
