@@ -20,5 +20,5 @@ public interface IZYAdAggregateDelegate {
 
     void onRefreshRemoteConfigFailed(String msg);
 
-    void onRefreshRemoteConfigSucccess();
+    void onRefreshRemoteConfigSuccess();
 }

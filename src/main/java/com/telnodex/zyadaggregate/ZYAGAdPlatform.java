@@ -66,7 +66,7 @@ public abstract class ZYAGAdPlatform {
     /**
      * Does nothing by default; platforms override it for work on registration.
      */
-    public void onRegisted(Activity activity) {
+    public void onRegistered(Activity activity) {
 
     }
 }

@@ -39,7 +39,7 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
      * Candidate configs for the current round; each loadAd(config) removes the config it tries, so
      * one round tries each platform at most once.
      */
-    protected ArrayList<ZYAGAdPlatformConfig> _platformConfigsSortByPreority = new ArrayList<>();
+    protected ArrayList<ZYAGAdPlatformConfig> _platformConfigsSortByPriority = new ArrayList<>();
 
     protected ZYAGAdZone() {
     }
@@ -49,16 +49,16 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
      * order, so a lower priority value is tried first by nextPlatformByPriority.
      */
     public void buildPrioritizedPlatformConfigs() {
-        _platformConfigsSortByPreority.clear();
+        _platformConfigsSortByPriority.clear();
         for (ZYAGAdPlatformConfig platformConfig: zoneConfig.platformConfigs) {
             if (platformConfig.enable) {
-                _platformConfigsSortByPreority.add(platformConfig);
+                _platformConfigsSortByPriority.add(platformConfig);
             }
         }
 
         // Collections.sort is stable, so configs with equal priority keep their order from
         // zoneConfig.platformConfigs.
-        Collections.sort(_platformConfigsSortByPreority, new Comparator<ZYAGAdPlatformConfig>() {
+        Collections.sort(_platformConfigsSortByPriority, new Comparator<ZYAGAdPlatformConfig>() {
             @Override
             public int compare(ZYAGAdPlatformConfig p1, ZYAGAdPlatformConfig p2) {
                 if (p1.priority < p2.priority) {
@@ -164,12 +164,12 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
      * 20 and stops at 50, so the second config is chosen.
      */
     public ZYAGAdPlatformConfig nextPlatformByPercent() {
-        if (_platformConfigsSortByPreority.size() == 0) {
+        if (_platformConfigsSortByPriority.size() == 0) {
             return null;
         }
 
         int totalPercentage = 0;
-        for (ZYAGAdPlatformConfig platformConfig: _platformConfigsSortByPreority) {
+        for (ZYAGAdPlatformConfig platformConfig: _platformConfigsSortByPriority) {
             totalPercentage += platformConfig.percentage;
         }
 
@@ -178,7 +178,7 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
         // Math.random is in [0, 1), so random is below the total and the loop always breaks when
         // the total is positive.
         double random = Math.random() * totalPercentage;
-        for (ZYAGAdPlatformConfig platformConfig: _platformConfigsSortByPreority) {
+        for (ZYAGAdPlatformConfig platformConfig: _platformConfigsSortByPriority) {
             i++;
             probability += platformConfig.percentage;
             if (random < probability) {
@@ -188,15 +188,15 @@ public abstract class ZYAGAdZone implements IZYAGAdPlatformAdapterDelegate {
 
         // i counts configs visited, so i - 1 is the index of the one that ended the loop; if the
         // loop never breaks, this is the last config.
-        return _platformConfigsSortByPreority.get(i - 1);
+        return _platformConfigsSortByPriority.get(i - 1);
     }
 
     public ZYAGAdPlatformConfig nextPlatformByPriority() {
-        if (_platformConfigsSortByPreority.size() == 0) {
+        if (_platformConfigsSortByPriority.size() == 0) {
             return null;
         }
 
-        return _platformConfigsSortByPreority.get(0);
+        return _platformConfigsSortByPriority.get(0);
     }
 
     @Override

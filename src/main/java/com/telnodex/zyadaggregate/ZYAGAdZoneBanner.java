@@ -66,7 +66,7 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
      * Promotes the next adapter to current, replacing the shown view, then starts loading the
      * following ad.
      */
-    private void tranformAdapter() {
+    private void transformAdapter() {
         if (_nextPlatformAdapter == null) {
             return;
         }
@@ -161,7 +161,7 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
 
         // The config is removed before the same-platform check, so it is not picked again in this
         // round either way.
-        _platformConfigsSortByPreority.remove(platformConfig);
+        _platformConfigsSortByPriority.remove(platformConfig);
 
         // 上次加载中的广告平台和这次候选的平台相同时不重复请求广告，等待自动刷新
         // 只对不可暂停刷新的广告平台适用
@@ -200,7 +200,7 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
         if (_waitingManualRefresh) {
             if (_nextPlatformAdapter != null) {
                 _waitingManualRefresh = false;
-                tranformAdapter();
+                transformAdapter();
             }
         }
     }
@@ -217,7 +217,7 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
         if (_nextPlatformAdapter != null) {
             if (_autoRefresh) {
                 // 自动刷新事件到来时，转换为新广告
-                tranformAdapter();
+                transformAdapter();
             }
             else {
                 // 自动刷新事件到来时，不转换为新广告，等待手动转换
@@ -289,7 +289,7 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
             }
         }
 
-        tranformAdapter();
+        transformAdapter();
     }
 
     public void setAutoRefresh(boolean autoRefresh) {

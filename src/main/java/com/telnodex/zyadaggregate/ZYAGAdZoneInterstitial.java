@@ -35,7 +35,7 @@ public class ZYAGAdZoneInterstitial extends ZYAGAdZone {
 
         // The config is removed so a retry after failure moves on to the next platform of this
         // round.
-        _platformConfigsSortByPreority.remove(platformConfig);
+        _platformConfigsSortByPriority.remove(platformConfig);
 
         startTimeoutTimer();
 

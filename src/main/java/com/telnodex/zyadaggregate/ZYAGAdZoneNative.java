@@ -30,7 +30,7 @@ public class ZYAGAdZoneNative extends ZYAGAdZone {
             return;
         }
 
-        _platformConfigsSortByPreority.remove(config);
+        _platformConfigsSortByPriority.remove(config);
         startTimeoutTimer();
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdRequest(config);
@@ -71,7 +71,7 @@ public class ZYAGAdZoneNative extends ZYAGAdZone {
             _requestingAdapter = null;
         }
 
-        if (_platformConfigsSortByPreority.size() <= 0) {
+        if (_platformConfigsSortByPriority.size() <= 0) {
             if (delegate != null) {
                 delegate.onLoadFail(errorMessage);
             }

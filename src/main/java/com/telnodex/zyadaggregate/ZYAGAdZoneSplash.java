@@ -28,7 +28,7 @@ public class ZYAGAdZoneSplash extends ZYAGAdZone {
             return;
         }
 
-        _platformConfigsSortByPreority.remove(config);
+        _platformConfigsSortByPriority.remove(config);
         startTimeoutTimer();
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdRequest(config);

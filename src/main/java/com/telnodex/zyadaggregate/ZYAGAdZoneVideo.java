@@ -22,7 +22,7 @@ public class ZYAGAdZoneVideo extends ZYAGAdZone {
         if (_requestingAdapter != null) {
             return;
         }
-        _platformConfigsSortByPreority.remove(config);
+        _platformConfigsSortByPriority.remove(config);
         startTimeoutTimer();
         if (ZYAdAggregate.instance().delegate != null) {
             ZYAdAggregate.instance().delegate.onAdRequest(config);

@@ -710,7 +710,7 @@ public class ZYAdAggregate {
                             getLogger().log("远程配置获取成功");
 
                             if (ZYAdAggregate.this.delegate != null) {
-                                ZYAdAggregate.this.delegate.onRefreshRemoteConfigSucccess();
+                                ZYAdAggregate.this.delegate.onRefreshRemoteConfigSuccess();
                             }
                         } else {
                             if (ZYAdAggregate.this._localConfig != null) {
@@ -776,7 +776,7 @@ public class ZYAdAggregate {
         getLogger().log(String.format("平台：%s，SDK版本号：%s", platformName, sdkVersion));
 
         this._adPlatforms.put(platform.typeId(), platform);
-        platform.onRegisted(activity);
+        platform.onRegistered(activity);
     }
 
     public void sendAnalyticsEvent(ZYAGAdPlatformConfig config, AnalyticsEventType type) {

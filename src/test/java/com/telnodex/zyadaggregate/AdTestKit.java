@@ -85,7 +85,7 @@ public final class AdTestKit {
         public void onAdSkipped(ZYAGAdPlatformConfig c) { events.add("skip " + c.zoneId); }
         public void onFailToReceiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { events.add("fail " + c.zoneId + " " + t); }
         public void onRefreshRemoteConfigFailed(String msg) { events.add("config failed " + msg); }
-        public void onRefreshRemoteConfigSucccess() { events.add("config ok"); }
+        public void onRefreshRemoteConfigSuccess() { events.add("config ok"); }
     }
 
     /** A platform that joins the SDK as the real ones do, with one adapter per zone type. */

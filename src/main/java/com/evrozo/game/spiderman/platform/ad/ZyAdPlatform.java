@@ -151,7 +151,7 @@ public class ZyAdPlatform implements AdPlatform, IZYAdAggregateDelegate {
     }
 
     @Override
-    public void onRefreshRemoteConfigSucccess() {
+    public void onRefreshRemoteConfigSuccess() {
         LOGGER.info("聚合后台配置拉取成功:");
         // 聚合后台配置拉取成功后，刷新广告位
         ZyAdHelper.refreshAd(adType, activity);
